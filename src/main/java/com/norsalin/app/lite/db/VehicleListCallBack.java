@@ -1,0 +1,5 @@
+package com.norsalin.app.lite.db;
+
+public interface VehicleListCallBack {
+    void vehicleDataReceived();
+}

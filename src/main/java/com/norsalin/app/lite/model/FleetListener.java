@@ -1,0 +1,6 @@
+package com.norsalin.app.lite.model;
+
+public interface FleetListener
+{
+    void fleetResponseReceived(final boolean loginInfoAvailable);
+}

@@ -1,0 +1,5 @@
+package com.norsalin.app.lite.model;
+
+public class OK {
+
+}

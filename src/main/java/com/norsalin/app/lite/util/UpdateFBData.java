@@ -1,0 +1,5 @@
+package com.norsalin.app.lite.util;
+
+public interface UpdateFBData {
+    void refreshFBDataNow();
+}
