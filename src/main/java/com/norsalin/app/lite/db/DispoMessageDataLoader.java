@@ -96,7 +96,7 @@ public class DispoMessageDataLoader implements DispoMessageListListener, RetryDa
 
 			final MessageList messageList = new MessageList();
 
-			messageList.getDispoMessageList(FBUserManager.getCurrent().getSessionId(), this, inoid, day, String
+			messageList.getDispoMessageList(inoid, this, FBUserManager.getCurrent().getSessionId(), day, String
 					.valueOf(currentDispoMessageCount));
 		}
 	}

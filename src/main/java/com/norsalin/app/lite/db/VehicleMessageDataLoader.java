@@ -63,8 +63,8 @@ public class VehicleMessageDataLoader implements VehicleMessageListListener, Ret
 
         MessageList messageList = new MessageList();
         messageList
-                .getVehicleMessageList(FBUserManager.getCurrent().getSessionId(), this,
-                        vehicleInoid, start, String.valueOf(currentVehicleMessageCount));
+                .getVehicleMessageList(vehicleInoid, this,
+                        FBUserManager.getCurrent().getSessionId(), start, String.valueOf(currentVehicleMessageCount));
     }
 
     @Override

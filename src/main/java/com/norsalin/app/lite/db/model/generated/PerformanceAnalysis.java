@@ -1,0 +1,10 @@
+package com.norsalin.app.lite.db.model.generated;
+
+public interface PerformanceAnalysis {
+
+	String getBegin();
+
+	String getEnd();
+
+	String getVId();
+}
