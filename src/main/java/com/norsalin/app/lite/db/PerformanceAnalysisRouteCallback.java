@@ -1,0 +1,6 @@
+package com.norsalin.app.lite.db;
+
+public interface PerformanceAnalysisRouteCallback {
+
+	void routeDataReceived();
+}
