@@ -9,22 +9,22 @@ import com.alexgilleran.icesoap.annotation.XMLObject;
  */
 @XMLObject("p725:DriverInfo")
 public class DriverResponse {
-	@XMLField("p725:DriverID")
+	@XMLField("DriverID")
 	private String driverID;
 
-	@XMLField("p725:DriverNameID")
+	@XMLField("DriverNameID")
 	private String driverNameID;
 
-	@XMLField("p725:FirstName")
+	@XMLField("FirstName")
 	private String firstName;
 
-	@XMLField("p725:LastName")
+	@XMLField("LastName")
 	private String lastName;
 
-	@XMLField("p725:Comment")
+	@XMLField("Comment")
 	private String comment;
 
-	@XMLField("p725:Status")
+	@XMLField("Status")
 	private String status;
 
 	public String getDriverID() {

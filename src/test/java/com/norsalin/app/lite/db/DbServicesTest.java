@@ -29,6 +29,7 @@ import com.norsalin.app.lite.model.TmMessageListResponse;
 import com.norsalin.app.lite.model.VehicleDeltaPosListResponse;
 import com.norsalin.app.lite.model.VehicleListResponse;
 import com.norsalin.app.lite.model.VehicleMessageListResponse;
+import com.norsalin.app.lite.model.VehicleResponse;
 import com.norsalin.app.lite.model.VehiclePerfAnalysMBResponse;
 import com.norsalin.app.lite.model.VehiclePosListResponse;
 import com.norsalin.app.lite.stub.device.AndroidKeyStoreProvider;
@@ -301,7 +302,7 @@ public class DbServicesTest {
                 + "</VEHICLE>";
     }
 
-    private static List<com.norsalin.app.lite.model.VehicleResponse> vehicles(String... vehicles) throws Exception {
+    private static List<VehicleResponse> vehicles(String... vehicles) throws Exception {
         return new ArrayList<>(parse(VehicleListResponse.class, "<getVehicleResponse><GetVehicleResponse>"
                 + String.join("", vehicles) + "</GetVehicleResponse></getVehicleResponse>").getVehicleList());
     }
