@@ -1,0 +1,203 @@
+package com.norsalin.app.lite.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alexgilleran.icesoap.exception.SOAPException;
+import com.alexgilleran.icesoap.soapfault.SOAP11Fault;
+import com.norsalin.app.lite.TestFleet;
+import com.norsalin.app.lite.db.model.generated.Driver;
+import com.norsalin.app.lite.db.model.generated.Fleet;
+import com.norsalin.app.lite.db.model.generated.Message;
+import com.norsalin.app.lite.db.model.generated.TmMessage;
+import com.norsalin.app.lite.db.model.generated.Vehicle;
+import com.norsalin.app.lite.model.FBLoginListener;
+import com.norsalin.app.lite.model.FBUser;
+import com.norsalin.app.lite.model.VehicleMessageSend;
+import com.norsalin.app.lite.model.VehicleMessageSendListener;
+import com.norsalin.app.lite.model.VehicleMsgSend;
+import com.norsalin.app.lite.model.VehicleMsgSendListener;
+import com.norsalin.app.lite.util.ConverterUtil;
+import com.norsalin.app.lite.util.FBUserManager;
+
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's loaders and senders against the server stand-in, joined as the app joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerLoadersTest
+{
+	private static final long DAY = 24 * 60 * 60 * 1000L;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		TestFleet.start();
+	}
+
+	@Test
+	public void wrongPasswordGivesTheFailureAndNoSession()
+	{
+		final boolean[] failed = new boolean[1];
+		FBUserManager.getInstance().login(new FBUser(TestFleet.USER, "wrong", TestFleet.FLEET), new FBLoginListener()
+		{
+			@Override
+			public void loginResponseReceived(FBUser result)
+			{
+			}
+
+			@Override
+			public void loginFailureReceived(SOAP11Fault fault, SOAPException e)
+			{
+				failed[0] = true;
+			}
+		});
+		TestFleet.waitFor(() -> failed[0]);
+		assertFalse(FBUserManager.hasValidSession());
+	}
+
+	@Test
+	public void loginAndDataLoadStoreTheFleet()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		Fleet fleet = TestFleet.loadFleet();
+
+		assertEquals(3, VehicleService.getVehicleCountForFleet(fleet.getId()));
+		assertEquals(3, DriverService.getDriverCount(fleet.getId()));
+		assertTrue(VehicleService.vehicleHasDispoPilot(TestFleet.DISPOPILOT_VEHICLE));
+		assertEquals("DRV0001", LastPositionService.getDriverForVehicleInoid("1001").getDriverNameID());
+	}
+
+	@Test
+	public void positionsOfAPeriod()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Date since = new Date(System.currentTimeMillis() - DAY);
+		new VehiclePositionDataLoader(positions -> { }).loadData("1001", ConverterUtil.getDateFormatUTC().format(since));
+
+		TestFleet.waitFor(() -> VehiclePositionService.getByVehicleIdAfterDate("1001", since).size() > 100);
+		assertTrue(VehiclePositionService.getByVehicleIdAfterDate("1002", since).isEmpty());
+	}
+
+	@Test
+	public void tm2gMessagesAndSentText()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Date since = new Date(System.currentTimeMillis() - 7 * DAY);
+		final String[] sent = new String[1];
+		VehicleMsgSend.sendText2Vehicle(FBUserManager.getCurrent().getSessionId(), new VehicleMsgSendListener()
+		{
+			@Override
+			public void vehicleMsgSendResponseReceived(String vehicleId, String sequenceNr)
+			{
+				sent[0] = sequenceNr;
+			}
+
+			@Override
+			public void vehicleMsgSendErrorReceived(String faultcode, String faultstring)
+			{
+			}
+		}, "1002", "Please call the office", ConverterUtil.getDateFormatUTC().format(new Date()), "0");
+		TestFleet.waitFor(() -> sent[0] != null);
+
+		new VehicleMessageDataLoader().loadMessages("1002", since);
+		new DispoMessageDataLoader().loadMessages("1002", since);
+		TestFleet.waitFor(() -> hasText(MessageService.getMessagesForVehicleAfterDate("1002", since), "Please call the office", false)
+				&& MessageService.getMessagesForVehicleAfterDate("1002", since).stream().anyMatch(Message::getVehicleMessage));
+	}
+
+	@Test
+	public void tm3gMessagesSendAndTheVehicleWithoutDispoPilot()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Date since = new Date(System.currentTimeMillis() - 7 * DAY);
+		final String[] answer = new String[2];
+		VehicleMessageSendListener listener = new VehicleMessageSendListener()
+		{
+			@Override
+			public void vehicleMessageSendResponseReceived(String vehicleId)
+			{
+				answer[0] = vehicleId;
+			}
+
+			@Override
+			public void vehicleMessageSendErrorReceived(String faultCode, String faultText)
+			{
+				answer[1] = faultCode;
+			}
+		};
+		VehicleMessageSend.sendTextMessage2Vehicle(FBUserManager.getCurrent().getSessionId(), listener, "1001", "No DispoPilot");
+		TestFleet.waitFor(() -> answer[1] != null);
+		assertEquals("1200173", answer[1]);
+
+		VehicleMessageSend.sendTextMessage2Vehicle(FBUserManager.getCurrent().getSessionId(), listener, "1003", "Unload at gate 4");
+		TestFleet.waitFor(() -> answer[0] != null);
+		new TmMessageDataLoader().loadMessages("1003", since);
+		TestFleet.waitFor(() -> {
+			List<TmMessage> messages = TmMessageService.getMessagesForVehicleAfterDate("1003", since);
+			return messages.stream().anyMatch(m -> "Unload at gate 4".equals(m.getMessage()) && !m.getFromVehicle())
+					&& messages.stream().anyMatch(TmMessage::getFromVehicle);
+		});
+	}
+
+	@Test
+	public void performanceAnalysesAndDrivingTimes()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Vehicle vehicle = VehicleService.getByInoid("1001");
+		Driver driver = DriverService.getByDrivernameid("DRV0002");
+		Date before = new Date(System.currentTimeMillis() - 1000);
+		PerformanceAnalysisDataLoader loader = new PerformanceAnalysisDataLoader();
+		loader.loadVehiclePaMB(vehicle);
+		loader.loadVehiclePaUni(vehicle);
+		loader.loadDriverPaMB(driver);
+		loader.loadDriverPaUni(driver);
+		new TimeManagementDataLoader().loadTimeManagement(driver);
+
+		TestFleet.waitFor(() -> PerformanceAnalysisMBService.getPaMBByVehicleGreaterDate(vehicle, before) != null
+				&& PerformanceAnalysisUniService.getPaUniByVehicleGreaterDate(vehicle, before) != null
+				&& PerformanceAnalysisMBService.getPaMBByDriverGreaterDate(driver, before) != null
+				&& PerformanceAnalysisUniService.getPaUniByDriverGreaterDate(driver, before) != null
+				&& TimeManagementService.getTimeManagementByDriverGreaterDate(driver, before) != null);
+		assertEquals("DRV0002", TimeManagementService.getTimeManagementByDriverGreaterDate(driver, before).getDriverNameId());
+		assertNotNull(Double.valueOf(PerformanceAnalysisUniService.getPaUniByDriverGreaterDate(driver, before).getStoptime()));
+		assertNull(PerformanceAnalysisMBService.getPaMBByVehicleGreaterDate(VehicleService.getByInoid("1002"), before));
+	}
+
+	@Test
+	public void expiredSessionMakesTheLoaderLogInAgain()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		FBUserManager.getCurrent().setSessionId("EXPIRED-1");
+		new VehiclePositionDataLoader(positions -> { }).loadData("1001", ConverterUtil.getDateFormatUTC().format(new Date()));
+
+		TestFleet.waitFor(() -> FBUserManager.hasValidSession() && !"EXPIRED-1".equals(FBUserManager.getCurrent().getSessionId()));
+		assertNotEquals("EXPIRED-1", FBUserManager.getCurrent().getSessionId());
+	}
+
+	private static boolean hasText(List<Message> messages, String text, boolean fromVehicle)
+	{
+		for (Message message : messages)
+		{
+			if (text.equals(message.getFreetextMsg()) && message.getVehicleMessage() == fromVehicle)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+}
