@@ -29,6 +29,7 @@ import needle.Needle;
 import needle.UiRelatedTask;
 
 import org.osmdroid.config.Configuration;
+import org.osmdroid.util.BoundingBox;
 import org.osmdroid.views.CustomZoomButtonsController;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
@@ -199,11 +200,27 @@ public class MappingActivity extends AbstractMapActivity implements UpdateFBData
                         }
                         removeVehicleOverlay();
                         mapHelper.addVehicleOverlayToMap(vehicleItems, MappingActivity.this);
-                        mapHelper.setBoundingBox(mapOverlayHandler.getBoundingBoxForVehicle());
+                        zoomToFleet(mapOverlayHandler.getBoundingBoxForVehicle());
                         mapView.invalidate();
                         hideProgressBar();
                     }
                 });
+    }
+
+    /**
+     * Zooms to the fleet's bounding box; before the map's first layout its size is 0, so the zoom waits for it.
+     */
+    private void zoomToFleet(final BoundingBox fleetBox) {
+        if (mapView.isLayoutOccurred()) {
+            mapHelper.setBoundingBox(fleetBox);
+        } else {
+            mapView.addOnFirstLayoutListener(new MapView.OnFirstLayoutListener() {
+                @Override
+                public void onFirstLayout(View v, int left, int top, int right, int bottom) {
+                    mapHelper.setBoundingBox(fleetBox);
+                }
+            });
+        }
     }
 
     private void removeVehicleOverlay() {

@@ -1,0 +1,154 @@
+package com.norsalin.app.lite.mapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.norsalin.app.lite.R;
+import com.norsalin.app.lite.TestFleet;
+import com.norsalin.app.lite.db.LastPositionService;
+import com.norsalin.app.lite.db.VehicleService;
+import com.norsalin.app.lite.db.model.generated.LastPosition;
+import com.norsalin.app.lite.db.model.generated.Vehicle;
+import com.norsalin.app.lite.mapping.util.MapHelper;
+import com.norsalin.app.lite.model.FBServiceProvider;
+import com.norsalin.app.lite.model.FleetParcelable;
+import com.norsalin.app.lite.model.VehicleParcelable;
+import com.norsalin.app.lite.util.FBServiceProviderManager;
+import com.norsalin.app.lite.vehicle.VehicleActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.OverlayItem;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The fleet map on the server stand-in's fleet, with the service partners of the shipped asset. */
+@RunWith(RobolectricTestRunner.class)
+public class MappingActivityTest
+{
+	private MappingActivity activity;
+	private MapView map;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		TestFleet.start();
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		FleetParcelable fleet = new FleetParcelable(TestFleet.loadFleet());
+		Application app = RuntimeEnvironment.getApplication();
+		// the partner list is static (once per run, as the start screen loads it once)
+		if (FBServiceProviderManager.getList().isEmpty())
+		{
+			assertTrue(FBServiceProviderManager.loadList(app.getResources().getDrawable(R.drawable.ico_serviceprovider_poi_small),
+					app.getAssets().open("ServicePartner.csv")));
+		}
+		activity = Robolectric.buildActivity(MappingActivity.class, new Intent(app, MappingActivity.class).putExtra("FLEET", fleet))
+				.setup().get();
+		map = activity.getMapView();
+		TestFleet.waitFor(() -> trucks() != null);
+	}
+
+	private ItemizedIconOverlay<OverlayItem> trucks()
+	{
+		for (Overlay overlay : map.getOverlays())
+		{
+			if (overlay instanceof MapHelper.VehicleOverlay)
+			{
+				return (MapHelper.VehicleOverlay) overlay;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private ItemizedIconOverlay<OverlayItem> partners()
+	{
+		return (ItemizedIconOverlay<OverlayItem>) map.getOverlays().get(0);
+	}
+
+	/** Taps the map dy pixels below the point (a partner's pin stands above its point), as a finger would. */
+	private void tap(IGeoPoint point, int dy)
+	{
+		Point p = map.getProjection().toPixels(point, null);
+		p.y += dy;
+		long now = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	@Test
+	public void mapHoldsEachTruckAtItsLastPositionAndThePartners()
+	{
+		ItemizedIconOverlay<OverlayItem> trucks = trucks();
+		assertEquals(TestFleet.VEHICLES.length, trucks.size());
+		for (int i = 0; i < trucks.size(); i++)
+		{
+			OverlayItem item = trucks.getItem(i);
+			Vehicle vehicle = VehicleService.getByInoid(item.getUid());
+			LastPosition last = LastPositionService.getLastPositionByInoid(item.getUid());
+			assertEquals(vehicle.getVehiclenumber() + "/" + vehicle.getRegistration(), item.getTitle());
+			assertEquals(Double.parseDouble(last.getLatitude()), item.getPoint().getLatitude(), 1e-6);
+			assertEquals(Double.parseDouble(last.getLongitude()), item.getPoint().getLongitude(), 1e-6);
+			// zoomed to the fleet: every truck on the screen
+			Point p = map.getProjection().toPixels(item.getPoint(), null);
+			assertTrue(p.x >= 0 && p.x <= map.getWidth() && p.y >= 0 && p.y <= map.getHeight());
+		}
+		assertEquals(6, partners().size());
+		assertEquals("Reifen Boeblingen - Tyres", partners().getItem(4).getTitle());
+	}
+
+	@Test
+	public void tappingATruckOpensItsVehicle()
+	{
+		OverlayItem truck = trucks().getItem(1);
+		tap(truck.getPoint(), 0);
+
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VehicleActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(truck.getUid(), ((VehicleParcelable) intent.getParcelableExtra("extra_vehicle")).getInoid());
+	}
+
+	@Test
+	public void partnersAddressItemStartsTheNavigation()
+	{
+		OverlayItem partner = partners().getItem(0);
+		FBServiceProvider provider = FBServiceProviderManager.getById(partner.getUid());
+		map.getController().setZoom(16.0);
+		map.getController().setCenter(partner.getPoint());
+		tap(partner.getPoint(), -10);
+
+		assertEquals(partner.getTitle(), ((android.widget.TextView) map.findViewById(R.id.serviceprovider_info)).getText());
+		map.findViewById(R.id.serviceprovider_address).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("geo:0,0?q=48.7712,9.2465 (" + provider.getName() + ")", intent.getData().toString());
+	}
+
+	@Test
+	public void refreshReplacesTheTrucks()
+	{
+		ItemizedIconOverlay<OverlayItem> before = trucks();
+		activity.refreshFBDataNow();
+		TestFleet.waitFor(() -> trucks() != before);
+
+		assertEquals(2, map.getOverlays().size());
+		assertEquals(TestFleet.VEHICLES.length, trucks().size());
+	}
+}
