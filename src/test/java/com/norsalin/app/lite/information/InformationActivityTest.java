@@ -62,6 +62,9 @@ public class InformationActivityTest {
         // share menu: builds the HTML and hands it to the off-screen WebView whose page-finished callback prints it
         assertTrue(shadowOf(info).clickMenuItem(R.id.action_share));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Norsalin").isDirectory());
+        // the page-finished step (no callback fires here): hands the page to the PrintManager, which has no print
+        // service under Robolectric and returns without a job
+        new WebViewCallBack(info, "TermsAndConditions").onPageFinished(new WebView(info), "");
 
         String html = new ImprintDownloadContentBuilder(info).CreateHtml("en");
         for (String chapterText : new String[] {"Provider of the Fleet App Lite", "© Norsalin", "shows the vehicles",
