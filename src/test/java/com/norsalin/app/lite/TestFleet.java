@@ -81,6 +81,11 @@ public final class TestFleet
 				.applicationInfo.metaData.putString("com.norsalin.fleetapp.serverurl", serverUrl);
 		Security.addProvider(new AndroidKeyStoreProvider());
 		DBManager.init(app);
+		if (FBUserManager.hasValidSession())
+		{
+			// a user logged in by an earlier test of this run: each test starts logged out
+			FBUserManager.getInstance().logout(app);
+		}
 	}
 
 	/** Logs the user in as the login screen does and loads its rights and fleet as the start screen does. */
