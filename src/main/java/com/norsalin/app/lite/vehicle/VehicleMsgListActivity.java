@@ -87,7 +87,7 @@ public class VehicleMsgListActivity extends AbstractActionBarListActivity implem
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         int durationIdx = preferences.getInt("PREF_MSG_INTERVAL_IDX", 2);
-        String durationText = getResources().getStringArray(R.array.position_interval_array)[durationIdx];
+        String durationText = getResources().getStringArray(R.array.message_interval_array)[durationIdx];
 
         daysOff = 3;
         if(StringUtils.isNumeric(durationText)) {
