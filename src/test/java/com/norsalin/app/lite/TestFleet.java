@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.alexgilleran.icesoap.exception.SOAPException;
@@ -27,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.security.Security;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +59,7 @@ public final class TestFleet
 	/** Starts the server stand-in once per run, points the app at it and opens the app's database. */
 	public static void start() throws Exception
 	{
+		quietDown();
 		String port = System.getProperty(PORT_PROPERTY);
 		if (port == null)
 		{
@@ -105,7 +108,7 @@ public final class TestFleet
 				failure[0] = e;
 			}
 		});
-		waitFor(() -> FBUserManager.hasValidSession() || failure[0] != null);
+		waitFor(() -> failure[0] != null || FBUserManager.hasValidSession() && user.equals(FBUserManager.getCurrent().getName()));
 		assertTrue("login failed: " + failure[0], FBUserManager.hasValidSession());
 		String sessionId = FBUserManager.getCurrent().getSessionId();
 		final boolean[] received = new boolean[2];
@@ -128,6 +131,38 @@ public final class TestFleet
 		return fleet;
 	}
 
+	/** Lets the requests that earlier tests started run out, so that they end before this test begins. */
+	private static void quietDown()
+	{
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 5000;
+		do
+		{
+			try
+			{
+				waitFor(() -> true);
+			}
+			catch (RuntimeException earlierTest)
+			{
+				// an answer for an earlier test, whose database is closed
+			}
+		}
+		while ((requests.getActiveCount() > 0 || requests.getQueue().size() > 0) && System.currentTimeMillis() < end && sleep());
+	}
+
+	private static boolean sleep()
+	{
+		try
+		{
+			Thread.sleep(20);
+		}
+		catch (InterruptedException e)
+		{
+			throw new AssertionError(e);
+		}
+		return true;
+	}
+
 	/** Lets the main looper and the background threads run until the condition holds (fails after 20 s). */
 	public static void waitFor(BooleanSupplier condition)
 	{
@@ -136,14 +171,7 @@ public final class TestFleet
 		{
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try
-			{
-				Thread.sleep(20);
-			}
-			catch (InterruptedException e)
-			{
-				throw new AssertionError(e);
-			}
+			sleep();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -82,6 +82,7 @@ public class VehiclePositionDataLoader implements VehiclePosListListener, RetryD
         final String vehicleID = vehicleWithDate.getInoid();
         if (vehicleID != null) {
             this.vehicle = vehicleID;
+            this.begin = startDate;
             new VehiclePosList(this).getVehiclePosList(FBUserManager.getCurrent().getSessionId(),
                     vehicleID,
                     startDate,

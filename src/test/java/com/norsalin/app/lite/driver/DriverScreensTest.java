@@ -1,9 +1,7 @@
 package com.norsalin.app.lite.driver;
 
-import static com.norsalin.app.lite.vehicle.VehicleScreensTest.login;
 import static com.norsalin.app.lite.vehicle.VehicleScreensTest.menu;
 import static com.norsalin.app.lite.vehicle.VehicleScreensTest.next;
-import static com.norsalin.app.lite.vehicle.VehicleScreensTest.quietDown;
 import static com.norsalin.app.lite.vehicle.VehicleScreensTest.shown;
 import static com.norsalin.app.lite.vehicle.VehicleScreensTest.value;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +22,6 @@ import com.norsalin.app.lite.model.DriverParcelable;
 import com.norsalin.app.lite.model.FleetParcelable;
 import com.norsalin.app.lite.vehicle.VehicleActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,17 +34,9 @@ public class DriverScreensTest
 {
 	private Fleet fleet;
 
-	/** Lets the loads the screens started run out, so that they end in this test and not in the next. */
-	@After
-	public void tearDown()
-	{
-		quietDown();
-	}
-
 	@Before
 	public void setUp() throws Exception
 	{
-		quietDown();
 		TestFleet.start();
 		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
 		fleet = TestFleet.loadFleet();
@@ -90,7 +79,7 @@ public class DriverScreensTest
 		assertEquals("Truck 2", value(vehicle, R.id.vehicle_name_cell));
 
 		// without the driver analysis rights both analysis links are hidden
-		login(TestFleet.LIMITED_USER, TestFleet.LIMITED_PASSWORD);
+		TestFleet.login(TestFleet.LIMITED_USER, TestFleet.LIMITED_PASSWORD);
 		DriverActivity limited = driver("DRV0003");
 		assertFalse(shown(limited, R.id.driverActivityCallMB) || shown(limited, R.id.driverActivityCallUniversal));
 		assertTrue(shown(limited, R.id.timeMgmtLayout));

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
-import com.alexgilleran.icesoap.exception.SOAPException;
-import com.alexgilleran.icesoap.soapfault.SOAP11Fault;
 import com.norsalin.app.lite.R;
 import com.norsalin.app.lite.TestFleet;
 import com.norsalin.app.lite.db.VehiclePositionService;
@@ -26,8 +24,6 @@ import com.norsalin.app.lite.db.VehicleService;
 import com.norsalin.app.lite.db.model.generated.Fleet;
 import com.norsalin.app.lite.db.model.generated.VehiclePosition;
 import com.norsalin.app.lite.driver.DriverActivity;
-import com.norsalin.app.lite.model.FBLoginListener;
-import com.norsalin.app.lite.model.FBUser;
 import com.norsalin.app.lite.model.FleetParcelable;
 import com.norsalin.app.lite.model.VehicleParcelable;
 import com.norsalin.app.lite.util.AbstractPositionListActionBarActivity;
@@ -39,7 +35,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,61 +51,12 @@ public class VehicleScreensTest
 {
 	private Fleet fleet;
 
-	/** Lets the loads the screens started run out, so that they end in this test and not in the next. */
-	@After
-	public void tearDown()
-	{
-		quietDown();
-	}
-
 	@Before
 	public void setUp() throws Exception
 	{
-		quietDown();
 		TestFleet.start();
 		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
 		fleet = TestFleet.loadFleet();
-	}
-
-	/**
-	 * Lets the loads started so far (also by earlier test classes) run out for 2 s while their user is still logged in;
-	 * a load that fails against a closed database of an earlier test is no result of this test.
-	 */
-	public static void quietDown()
-	{
-		long end = System.currentTimeMillis() + 2000;
-		while (System.currentTimeMillis() < end)
-		{
-			try
-			{
-				TestFleet.waitFor(() -> System.currentTimeMillis() > end);
-			}
-			catch (IllegalStateException earlierDatabase)
-			{
-				// the load belonged to an earlier test
-			}
-		}
-	}
-
-	/** Logs in as another user within a test: TestFleet.login only waits for some valid session, also the old one. */
-	public static void login(String user, String password)
-	{
-		final boolean[] done = new boolean[1];
-		FBUserManager.getInstance().login(new FBUser(user, password, TestFleet.FLEET), new FBLoginListener()
-		{
-			@Override
-			public void loginResponseReceived(FBUser result)
-			{
-				done[0] = true;
-			}
-
-			@Override
-			public void loginFailureReceived(SOAP11Fault fault, SOAPException e)
-			{
-			}
-		});
-		TestFleet.waitFor(() -> done[0]);
-		TestFleet.login(user, password);
 	}
 
 	public static String value(Activity a, int cell)
@@ -189,7 +135,7 @@ public class VehicleScreensTest
 		assertEquals(VehicleMessageListActivity.class.getName(), shadowOf(dispoPilot).getNextStartedActivity().getComponent().getClassName());
 
 		// without TM3G the text service messages are offered for any vehicle
-		login(TestFleet.LIMITED_USER, TestFleet.LIMITED_PASSWORD);
+		TestFleet.login(TestFleet.LIMITED_USER, TestFleet.LIMITED_PASSWORD);
 		VehicleActivity limited = vehicle("1002");
 		limited.findViewById(R.id.vehicle_messages_cell).performClick();
 		assertEquals(VehicleMsgListActivity.class.getName(), shadowOf(limited).getNextStartedActivity().getComponent().getClassName());
@@ -262,7 +208,7 @@ public class VehicleScreensTest
 	@Test
 	public void textServiceMessagesListDetailAndSend()
 	{
-		login(TestFleet.LIMITED_USER, TestFleet.LIMITED_PASSWORD);
+		TestFleet.login(TestFleet.LIMITED_USER, TestFleet.LIMITED_PASSWORD);
 		VehicleActivity detail = vehicle("1002");
 		detail.findViewById(R.id.vehicle_messages_cell).performClick();
 		VehicleMsgListActivity list = next(detail, VehicleMsgListActivity.class);
