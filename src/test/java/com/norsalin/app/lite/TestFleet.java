@@ -131,8 +131,8 @@ public final class TestFleet
 		return fleet;
 	}
 
-	/** Lets the requests that earlier tests started run out, so that they end before this test begins. */
-	private static void quietDown()
+	/** Lets the requests started so far run out, so that they end in the test that started them. */
+	public static void quietDown()
 	{
 		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 5000;

@@ -27,6 +27,7 @@ import com.norsalin.app.lite.util.FBUserManager;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 public class ServerLoadersTest
 {
 	private static final long DAY = 24 * 60 * 60 * 1000L;
+
+	/** Lets the requests this test started end before the next test. */
+	@After
+	public void tearDown()
+	{
+		TestFleet.quietDown();
+	}
 
 	@Before
 	public void setUp() throws Exception

@@ -22,6 +22,7 @@ import com.norsalin.app.lite.model.DriverParcelable;
 import com.norsalin.app.lite.model.FleetParcelable;
 import com.norsalin.app.lite.vehicle.VehicleActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 public class DriverScreensTest
 {
 	private Fleet fleet;
+
+	/** Lets the requests this test started end before the next test. */
+	@After
+	public void tearDown()
+	{
+		TestFleet.quietDown();
+	}
 
 	@Before
 	public void setUp() throws Exception

@@ -17,6 +17,7 @@ import com.norsalin.app.lite.TestFleet;
 import com.norsalin.app.lite.util.FBUserManager;
 import com.norsalin.app.lite.util.SecureStorage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    /** Lets the requests this test started end before the next test. */
+    @After
+    public void tearDown() {
+        TestFleet.quietDown();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -26,6 +26,7 @@ import com.norsalin.app.lite.vehicle.VehicleActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,13 @@ public class MappingActivityTest
 {
 	private MappingActivity activity;
 	private MapView map;
+
+	/** Lets the requests this test started end before the next test. */
+	@After
+	public void tearDown()
+	{
+		TestFleet.quietDown();
+	}
 
 	@Before
 	public void setUp() throws Exception

@@ -22,6 +22,7 @@ import com.norsalin.app.lite.util.FBUserManager;
 import com.norsalin.app.lite.util.SecureStorage;
 import com.norsalin.app.lite.util.SettingsHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SettingsActivityTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    /** Lets the requests this test started end before the next test. */
+    @After
+    public void tearDown() {
+        TestFleet.quietDown();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class VehicleScreensTest
 {
 	private Fleet fleet;
+
+	/** Lets the requests this test started end before the next test. */
+	@After
+	public void tearDown()
+	{
+		TestFleet.quietDown();
+	}
 
 	@Before
 	public void setUp() throws Exception

@@ -191,8 +191,14 @@ public class PhoneLauncher
 		{
 			for (Screen screen : stack)
 			{
-				ShadowActivity.IntentForResult next = shadowOf(screen.activity()).getNextStartedActivityForResult();
-				if (next != null)
+				// Robolectric hands the started screens back newest first; they open in the order they were started
+				Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
+				for (ShadowActivity.IntentForResult next = shadowOf(screen.activity()).getNextStartedActivityForResult(); next != null;
+						next = shadowOf(screen.activity()).getNextStartedActivityForResult())
+				{
+					started.push(next);
+				}
+				for (ShadowActivity.IntentForResult next : started)
 				{
 					if (next.intent.getComponent() != null)
 					{
@@ -202,6 +208,9 @@ public class PhoneLauncher
 					{
 						System.out.println("(to another app: " + next.intent + ")");
 					}
+				}
+				if (!started.isEmpty())
+				{
 					return true;
 				}
 			}
