@@ -30,10 +30,11 @@ import android.widget.ScrollView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -56,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -158,7 +158,14 @@ public class PhoneLauncher
 					System.out.println("! " + e);
 				}
 				settle(SETTLE_MS);
-				show();
+				try
+				{
+					show();
+				}
+				catch (RuntimeException e)
+				{
+					System.out.println("! the screen could not be shown: " + e);
+				}
 			}
 		}
 
@@ -269,6 +276,10 @@ public class PhoneLauncher
 						return;
 					}
 				}
+				if (dialog instanceof AlertDialog && tapRow(((AlertDialog) dialog).getListView(), target))
+				{
+					return;
+				}
 			}
 			View root = top().activity().getWindow().getDecorView();
 			for (View view : views(root))
@@ -279,6 +290,11 @@ public class PhoneLauncher
 					{
 						if (v.hasOnClickListeners() || v instanceof CompoundButton)
 						{
+							if (!v.isEnabled())
+							{
+								System.out.println("! " + target + " is disabled");
+								return;
+							}
 							v.performClick();
 							return;
 						}
@@ -299,19 +315,9 @@ public class PhoneLauncher
 						}
 					}
 				}
-				if (view instanceof AdapterView && view.isShown())
+				if (view instanceof AdapterView && view.isShown() && tapRow((AdapterView<?>) view, target))
 				{
-					AdapterView<?> list = (AdapterView<?>) view;
-					Adapter adapter = list.getAdapter();
-					for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-					{
-						View row = adapter.getView(i, null, list);
-						if (texts(row).contains(target))
-						{
-							list.performItemClick(row, i, adapter.getItemId(i));
-							return;
-						}
-					}
+					return;
 				}
 				if (view instanceof MapView && view.isShown() && tapMarker((MapView) view, target))
 				{
@@ -319,6 +325,21 @@ public class PhoneLauncher
 				}
 			}
 			System.out.println("! nothing to tap: " + target);
+		}
+
+		private static boolean tapRow(AdapterView<?> list, String target)
+		{
+			Adapter adapter = list == null ? null : list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			{
+				View row = adapter.getView(i, null, list);
+				if (texts(row).contains(target))
+				{
+					list.performItemClick(row, i, adapter.getItemId(i));
+					return true;
+				}
+			}
+			return false;
 		}
 
 		private void type(String id, String text)
@@ -358,15 +379,13 @@ public class PhoneLauncher
 				if (view instanceof ScrollView && id.equals(idName(view)))
 				{
 					ScrollView scrollView = (ScrollView) view;
-					int before = scrollView.getScrollY();
-					scrollView.fullScroll(View.FOCUS_DOWN);
-					if (scrollView.getScrollY() == before)
+					View content = scrollView.getChildAt(0);
+					if (content instanceof WebView && content.getHeight() == 0)
 					{
-						// no laid out content (a WebView's): the scroll goes to the view itself
-						Method onScrollChanged = View.class.getDeclaredMethod("onScrollChanged", int.class, int.class, int.class, int.class);
-						onScrollChanged.setAccessible(true);
-						onScrollChanged.invoke(scrollView, 0, before, 0, before);
+						// Robolectric renders no web page: here it is as high as a long document on the phone
+						content.setBottom(content.getTop() + 3 * scrollView.getHeight());
 					}
+					scrollView.scrollTo(0, content.getBottom());
 					return;
 				}
 			}
@@ -375,7 +394,7 @@ public class PhoneLauncher
 
 		private MenuItem menuItem(String id)
 		{
-			Menu menu = new RoboMenu(top().activity());
+			Menu menu = new MenuBuilder(top().activity());
 			top().activity().onCreateOptionsMenu(menu);
 			top().activity().onPrepareOptionsMenu(menu);
 			for (int i = 0; i < menu.size(); i++)
@@ -441,7 +460,7 @@ public class PhoneLauncher
 			System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
 			print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
 			List<String> items = new ArrayList<>();
-			Menu menu = new RoboMenu(activity);
+			Menu menu = new MenuBuilder(activity);
 			activity.onCreateOptionsMenu(menu);
 			for (int i = 0; i < menu.size(); i++)
 			{
@@ -460,6 +479,7 @@ public class PhoneLauncher
 					ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
 					System.out.println("    title: " + shadow.getTitle());
 					System.out.println("    message: " + shadow.getMessage());
+					print(((AlertDialog) dialog).getListView(), "    ");
 					for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE })
 					{
 						if (((AlertDialog) dialog).getButton(button) != null && ((AlertDialog) dialog).getButton(button).isShown())
