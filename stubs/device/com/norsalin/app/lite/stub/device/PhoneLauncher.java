@@ -57,11 +57,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
 
 public class PhoneLauncher
 {
@@ -75,8 +79,24 @@ public class PhoneLauncher
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
+	/** Notes a finishAffinity(), which closes the whole app on the phone. */
+	@Implements(Activity.class)
+	public static class AffinityShadow extends ShadowActivity
+	{
+		boolean affinityFinished;
+
+		@Implementation
+		@Override
+		protected void finishAffinity()
+		{
+			affinityFinished = true;
+			super.finishAffinity();
+		}
+	}
+
 	/** The phone's session: one run of the app on Robolectric, driven by standard input. */
 	@RunWith(RobolectricTestRunner.class)
+	@Config(shadows = AffinityShadow.class)
 	public static class Phone
 	{
 		private static final long SETTLE_MS = 2000;
@@ -222,6 +242,14 @@ public class PhoneLauncher
 				}
 			}
 			Screen screen = top();
+			if (screen != null && ((AffinityShadow) Shadow.extract(screen.activity())).affinityFinished)
+			{
+				while (!stack.isEmpty())
+				{
+					stack.pop().controller.pause().stop().destroy();
+				}
+				return false;
+			}
 			if (screen != null && screen.activity().isFinishing())
 			{
 				stack.pop();
