@@ -70,6 +70,7 @@ public class MainActivity extends AbstractActionBarActivity implements FBLoginLi
     private final UserConsentmentManager mConsentmentManager = new UserConsentmentManager(this);
     private boolean mAlertDialogueVisible;
     private DataLoader mLoader;
+    private static boolean sServiceProvidersLoading;
 
     @Override
     protected String getLogTag() {
@@ -324,6 +325,10 @@ public class MainActivity extends AbstractActionBarActivity implements FBLoginLi
     }
 
     private void loadFBServiceProviderThread() {
+        if (sServiceProvidersLoading) {
+            return;
+        }
+        sServiceProvidersLoading = true;
         final Runnable loadFBServiceProvider = new Runnable() {
             @Override
             public void run() {
@@ -472,6 +477,7 @@ public class MainActivity extends AbstractActionBarActivity implements FBLoginLi
                 // after login we already have the vehicle data
                 // at least when we come so far that the fleet has been found
                 this.initializeButtons();
+                this.loadFBServiceProviderThread();
             }
         } else {// fleet response receipt was unsuccessful.
             // we may have already data in store. So we should give the

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.norsalin.app.lite.MainActivity;
 import com.norsalin.app.lite.R;
 import com.norsalin.app.lite.TestFleet;
 import com.norsalin.app.lite.db.LastPositionService;
@@ -19,9 +20,10 @@ import com.norsalin.app.lite.db.model.generated.LastPosition;
 import com.norsalin.app.lite.db.model.generated.Vehicle;
 import com.norsalin.app.lite.mapping.util.MapHelper;
 import com.norsalin.app.lite.model.FBServiceProvider;
-import com.norsalin.app.lite.model.FleetParcelable;
 import com.norsalin.app.lite.model.VehicleParcelable;
 import com.norsalin.app.lite.util.FBServiceProviderManager;
+import com.norsalin.app.lite.util.FBUserManager;
+import com.norsalin.app.lite.util.UserConsentmentManager;
 import com.norsalin.app.lite.vehicle.VehicleActivity;
 
 import java.time.Duration;
@@ -39,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The fleet map on the server stand-in's fleet, with the service partners of the shipped asset. */
+/** The fleet map opened from the start screen on the server stand-in's fleet, with the service partners of the shipped asset. */
 @RunWith(RobolectricTestRunner.class)
 public class MappingActivityTest
 {
@@ -57,19 +59,18 @@ public class MappingActivityTest
 	public void setUp() throws Exception
 	{
 		TestFleet.start();
-		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
-		FleetParcelable fleet = new FleetParcelable(TestFleet.loadFleet());
 		Application app = RuntimeEnvironment.getApplication();
-		// the partner list is static (once per run, as the start screen loads it once)
-		if (FBServiceProviderManager.getList().isEmpty())
-		{
-			assertTrue(FBServiceProviderManager.loadList(app.getResources().getDrawable(R.drawable.ico_serviceprovider_poi_small),
-					app.getAssets().open("ServicePartner.csv")));
-		}
-		activity = Robolectric.buildActivity(MappingActivity.class, new Intent(app, MappingActivity.class).putExtra("FLEET", fleet))
-				.setup().get();
+		// the start: consent given, the stored login is renewed and the fleet loaded; the start loads the partners once a run
+		new UserConsentmentManager(app).consentCurrentVersion();
+		FBUserManager.storeCredentialsInSecureStorage(app, TestFleet.USER, TestFleet.FLEET, TestFleet.PASSWORD);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestFleet.waitFor(() -> main.findViewById(R.id.mappingButton).hasOnClickListeners() && FBServiceProviderManager.getOverlayList().size() >= 6);
+		main.findViewById(R.id.mappingButton).performClick();
+		activity = Robolectric.buildActivity(MappingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		map = activity.getMapView();
 		TestFleet.waitFor(() -> trucks() != null);
+		// each partner once, also where an earlier test of this run went through the start
+		assertEquals(6, partners().size());
 	}
 
 	private ItemizedIconOverlay<OverlayItem> trucks()
@@ -118,7 +119,6 @@ public class MappingActivityTest
 			Point p = map.getProjection().toPixels(item.getPoint(), null);
 			assertTrue(p.x >= 0 && p.x <= map.getWidth() && p.y >= 0 && p.y <= map.getHeight());
 		}
-		assertEquals(6, partners().size());
 		assertEquals("Reifen Boeblingen - Tyres", partners().getItem(4).getTitle());
 	}
 
