@@ -4,6 +4,7 @@
  * the next screen, keeps the back stack, hands results back when a screen finishes, lets background work and the main
  * looper run, and takes typed commands on standard input, printing the screen after each one:
  *   show | tap <id|text> | type <id> <text> | menu <id|home> | back | scroll <id> | wait <seconds> | quit
+ * back closes an open dialog first; a screen is printed with the dialog it opened.
  * It registers the Android Keystore stand-in and trusts the server stand-in's certificate (set on its JVM).
  */
 package com.norsalin.app.lite.stub.device;
@@ -13,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -161,7 +164,15 @@ public class PhoneLauncher
 							menu(arg);
 							break;
 						case "back":
-							top().activity().onBackPressed();
+							// as the phone's back key: an open dialog first (a cancelable one is cancelled), else the screen
+							if (openDialog() != null)
+							{
+								openDialog().onBackPressed();
+							}
+							else
+							{
+								top().activity().onBackPressed();
+							}
 							break;
 						case "scroll":
 							scroll(arg);
@@ -233,7 +244,7 @@ public class PhoneLauncher
 					}
 					else
 					{
-						System.out.println("(to another app: " + next.intent + ")");
+						System.out.println("(to another app: " + next.intent.toUri(0) + ")");
 					}
 				}
 				if (!started.isEmpty())
@@ -595,6 +606,11 @@ public class PhoneLauncher
 						System.out.println(indent + "  line of " + ((Polyline) overlay).getActualPoints().size() + " points");
 					}
 				}
+				for (int i = 0; i < ((MapView) view).getChildCount(); i++)
+				{
+					// an open info window
+					print(((MapView) view).getChildAt(i), indent + "  ");
+				}
 			}
 			else if (view instanceof ViewGroup)
 			{
@@ -615,10 +631,23 @@ public class PhoneLauncher
 
 		// ---- helpers ----
 
-		private static Dialog openDialog()
+		/** The newest dialog that is showing and was opened by the current screen. */
+		private Dialog openDialog()
 		{
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			return dialog != null && dialog.isShowing() ? dialog : null;
+			List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+			for (int i = dialogs.size() - 1; i >= 0; i--)
+			{
+				Context context = dialogs.get(i).getContext();
+				while (context instanceof ContextWrapper && !(context instanceof Activity))
+				{
+					context = ((ContextWrapper) context).getBaseContext();
+				}
+				if (dialogs.get(i).isShowing() && context == top().activity())
+				{
+					return dialogs.get(i);
+				}
+			}
+			return null;
 		}
 
 		private static List<View> views(View root)
