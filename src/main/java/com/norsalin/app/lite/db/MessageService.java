@@ -229,6 +229,9 @@ public final class MessageService {
 		List<Message> duplicateDates = new ArrayList<Message>();
 		for (Message message : messages) {
 			date = message.getServerTimestamp();
+			if (date == null) {
+				continue; // without a time stamp it is no duplicate of another
+			}
 			if (dates.contains(date.getTime())) {
 				duplicateDates.add(message);
 			} else {

@@ -187,6 +187,9 @@ public final class TmMessageService {
 
         for (TmMessage tmMessage : tmList) {
             Date sentDate = tmMessage.getSentTime();
+            if (sentDate == null) {
+                continue; // without a sent time it is no duplicate of another
+            }
             if (dateTimeList.contains(sentDate.getTime())) {
                 duplicateList.add(tmMessage);
             } else {

@@ -186,6 +186,28 @@ public class DbServicesTest {
     }
 
     @Test
+    public void messagesWithoutTimeStoredWithTheOthers() throws Exception {
+        VehicleService.addVehicles(vehicles(vehicle("V1", "R1", "DCTP")), fleetA);
+        Vehicle v1 = VehicleService.getByInoid("V1");
+        Date from = ConverterUtil.parseUtcDate("2024-05-01 00:00:00");
+
+        String msgs = "<getTextFromVehicleResponse><GetTextFromVehicleResponse><Msg><Header><VehicleID>V1</VehicleID>"
+                + "</Header><Body><FreetextMsg>no time</FreetextMsg></Body></Msg>" + msg("2024-05-02 10:00:00", "new")
+                + msg("2024-05-02 10:00:00", "new") + "</GetTextFromVehicleResponse></getTextFromVehicleResponse>";
+        MessageService.addMessagesForVehicle(MessageService.convertVehicleMessageList(
+                parse(VehicleMessageListResponse.class, msgs).getMessageList()), v1, true, from);
+        assertEquals(1, MessageService.getMessagesForVehicleAfterDate("V1", from).size());
+
+        String tm = "<getTextMessages4VehicleResponse resultSize='1' responseSize='1'><MessagesForVehicle vehicleId='V1'>"
+                + "<Messages><FromVehicle>true</FromVehicle><Message>no time</Message></Messages>"
+                + tmMsg("2024-05-02 10:00:00", true, "new") + tmMsg("2024-05-02 10:00:00", true, "new")
+                + "</MessagesForVehicle></getTextMessages4VehicleResponse>";
+        TmMessageService.addMessagesForVehicle(TmMessageService.convertMessageList(
+                parse(TmMessageListResponse.class, tm).getMessageList().get(0).getMessages(), "V1"), v1, true, from);
+        assertEquals(1, TmMessageService.getMessagesForVehicleAfterDate("V1", from).size());
+    }
+
+    @Test
     public void performanceAnalysisAndTimeManagement_fifteenMinuteCache() throws Exception {
         VehicleService.addVehicles(vehicles(vehicle("V1", "R1", "DCTP")), fleetA);
         DriverService.addDrivers(parse(DriverListResponse.class, "<getDriverResponse><GetDriverResponse>"
