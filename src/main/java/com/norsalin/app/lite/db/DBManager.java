@@ -446,7 +446,8 @@ public final class DBManager
 			Log.e(TAG, e.getMessage());
 			e.printStackTrace();
 		}
-		if (dbKey == null || !StringUtils.isNotEmpty(dbKey))
+		// a new key only when none is stored: a key that could not be read (dbKey null) is kept for the database
+		if (dbKey != null && !StringUtils.isNotEmpty(dbKey))
 		{
 			try
 			{

@@ -34,8 +34,10 @@ import com.norsalin.app.lite.model.VehiclePerfAnalysMBResponse;
 import com.norsalin.app.lite.model.VehiclePosListResponse;
 import com.norsalin.app.lite.stub.device.AndroidKeyStoreProvider;
 import com.norsalin.app.lite.util.ConverterUtil;
+import com.norsalin.app.lite.util.SecureStorage;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Security;
 import java.util.ArrayList;
@@ -299,6 +301,38 @@ public class DbServicesTest {
 
         for (AbstractDao<?, ?> dao : daos) {
             assertEquals(dao.getTablename(), 0, dao.count());
+        }
+    }
+
+    @Test
+    public void dbKeyKeptWhenTheKeystoreFailsOnce() throws Exception {
+        SecureStorage storage = new SecureStorage(RuntimeEnvironment.getApplication());
+        String dbKey = storage.GetAsync("com.norsalin.app.lite.dbkey");
+        DBManager.getInstance().destroy();
+        Security.removeProvider("AndroidKeyStore");
+        AndroidKeyStoreProvider failingOnce = new AndroidKeyStoreProvider();
+        failingOnce.put("KeyStore.AndroidKeyStore", FailingOnceStore.class.getName());
+        Security.addProvider(failingOnce);
+        FailingOnceStore.fail = true;
+        try {
+            DBManager.init(RuntimeEnvironment.getApplication());
+        } finally {
+            Security.removeProvider("AndroidKeyStore");
+            Security.addProvider(new AndroidKeyStoreProvider());
+        }
+        assertEquals(dbKey, storage.GetAsync("com.norsalin.app.lite.dbkey"));
+    }
+
+    /** The keystore stand-in whose next load fails, as a keystore that is busy for a moment does. */
+    public static class FailingOnceStore extends AndroidKeyStoreProvider.Store {
+        static boolean fail;
+
+        @Override
+        public void engineLoad(InputStream stream, char[] password) {
+            if (fail) {
+                fail = false;
+                throw new IllegalStateException("keystore busy");
+            }
         }
     }
 
