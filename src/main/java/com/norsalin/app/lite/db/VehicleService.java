@@ -148,6 +148,9 @@ public final class VehicleService {
 				Vehicle loadedVehicle = getByInoid(vehicle.getInoid());
 				if(loadedVehicle != null) {
 					deleteVehicle(loadedVehicle);
+					VehicleHardwareDao vehicleHardwareDao = DBManager.getInstance().getVehicleHardwareDao();
+					vehicleHardwareDao.deleteInTx(vehicleHardwareDao.queryBuilder()
+							.where(VehicleHardwareDao.Properties.Inoid.eq(loadedVehicle.getInoid())).list());
                 }
 				hardwareDBTasks.addAll(convertHardwareListForVehicle(vehicleResponse, vehicle));
 				vehicle.setFleet(currentFleet);
