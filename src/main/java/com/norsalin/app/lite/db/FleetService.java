@@ -25,7 +25,7 @@ public final class FleetService {
      * Add a new fleet to database.
      *
      * @param fleet to be stored into database.
-     * @return the database representation as {@link Fleet}.
+     * @return the database representation as {@link Fleet}, <tt>null</tt> if it could not be stored.
      */
     public static Fleet addFleet(final Fleet fleet) {
         if (fleet.getName() == null) {
@@ -37,7 +37,7 @@ public final class FleetService {
                 return fleet;
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
-                return fleet;
+                return null;
             }
         }
         return getFleetByName(fleet.getName());
