@@ -129,6 +129,9 @@ public final class VehiclePositionService {
                 */
                 for (final VehiclePosResponse vehiclePosition : vehiclePositions) {
                     final VehiclePosition vehicle = createVehiclePositionFromResponse(vehiclePosition);
+                    if (vehicle.getVehTimestamp() == null) {
+                        continue; // a time that did not parse: no query finds the position, no check sees it stored
+                    }
                     vehicle.setDeltaPos(false);
                     List<VehiclePosition> possibleVehiclesDouble = getByVehicleIdAndTimestamp(vehicle, false);
 
@@ -182,6 +185,9 @@ public final class VehiclePositionService {
                  */
                 for (final VehicleDeltaPosResponse vehiclePosition : deltaPositions) {
                     final VehiclePosition vehicle = createDeltaPositionFromResponse(vehiclePosition);
+                    if (vehicle.getVehTimestamp() == null) {
+                        continue; // a time that did not parse: no query finds the position, no check sees it stored
+                    }
                     vehicle.setDeltaPos(true);
                     List<VehiclePosition> possibleVehiclesDouble = getByVehicleIdAndTimestamp(vehicle, true);
 
