@@ -128,7 +128,10 @@ public final class MessageService {
 						"Server timestamp of vehicle message from vehicle '"
 								+ response.getVehicleID() + "' is null");
 			}
-
+		} catch (ParseException e) {
+			Log.d(TAG, "Failed to parse date");
+		}
+		try {
 			if (response.getVehicleTimestamp() != null) {
 				Date date = sdf.parse(response.getVehicleTimestamp());
 				message.setVehicleTimestamp(date);
@@ -162,7 +165,10 @@ public final class MessageService {
 						"Client timestamp of dispo message from vehicle '"
 								+ response.getVehicleID() + "' is null");
 			}
-
+		} catch (ParseException e) {
+			Log.d(TAG, "Failed to parse date");
+		}
+		try {
 			if (response.getServerTimestamp() != null) {
 				Date serverDate = sdf.parse(response.getServerTimestamp());
 				message.setServerTimestamp(serverDate);
