@@ -39,7 +39,7 @@ public final class DriverPAMB {
                             driverPerfAnalysMBResponse);
                 }
             } else if (driverPerfAnalysMBListener != null && request.getException() == null) {
-                driverPerfAnalysMBListener.performanceAnalysisExceptionReceived(-1, soapFault, null);
+                driverPerfAnalysMBListener.performanceAnalysisExceptionReceived(-1, request.getSOAPFault(), null);
             }
         }
 

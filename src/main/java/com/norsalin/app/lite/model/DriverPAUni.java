@@ -40,7 +40,7 @@ public final class DriverPAUni {
                             driverPerfAnalysUniResp.getId(), driverPerfAnalysUniResp);
                 }
             } else if (driverPerfAnalysUniListener != null && request.getException() == null) {
-                driverPerfAnalysUniListener.performanceAnalysisExceptionReceived(-1, soapFault, null);
+                driverPerfAnalysUniListener.performanceAnalysisExceptionReceived(-1, request.getSOAPFault(), null);
             }
         }
 

@@ -54,7 +54,7 @@ public final class VehiclePAUni
             {
                if (request.getException() == null)
                {
-                  vehiclePerfAnalysUniListener.performanceAnalysisExceptionReceived(-1, soapFault, null);
+                  vehiclePerfAnalysUniListener.performanceAnalysisExceptionReceived(-1, request.getSOAPFault(), null);
                }
                // Else the onException method has been invoked.
             }
