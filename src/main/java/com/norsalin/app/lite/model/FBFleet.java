@@ -168,10 +168,7 @@ public class FBFleet implements FBLoginListener
         public void onCompletion(Request<FleetResponse, SOAP11Fault> request)
         {
             fleetResponse = request.getResult();
-            if (fleetResponse != null)
-            {
-                fleetInfoReceived = true;
-            }
+            fleetInfoReceived = fleetResponse != null;
 
             if (fleetListener != null)
             {
