@@ -122,11 +122,11 @@ public class DriverActivity extends AbstractActionBarActivity {
 					if (driver != null && getVehicleFromDB() != null) {
 						Log.d(TAG,"Getting vehicle for Driver "+driver.getDriverNameId());
 						vehicle = getVehicleFromDB();
-						Thread.sleep(SLEEPING_DURATION);
 						stillGettingVehicle = false;
 						Log.d(TAG,"Found vehicle "+ vehicle);
 					} else {
 						Log.d(TAG,"Still did not get vehicle for driver");
+						Thread.sleep(SLEEPING_DURATION);
 					}
 				} catch(InterruptedException ex) {
 					Log.d(TAG, "Interrupted");

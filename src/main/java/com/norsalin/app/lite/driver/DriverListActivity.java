@@ -41,7 +41,8 @@ public class DriverListActivity extends
 	private static final String TAG = DriverListActivity.class.getSimpleName();
 	private FleetParcelable fleetParcelable;
 	private String initialTitle;
-	private boolean isRunning;
+	private volatile boolean isRunning;
+	private boolean waitStopped;
 
 	private ListView mListView;
 
@@ -86,6 +87,10 @@ public class DriverListActivity extends
 			DriverDataLoader.addCallback(this);
 		}
 		this.isRunning = true;
+		if (this.waitStopped) {
+			this.waitStopped = false;
+			initDriverList();
+		}
 	}
 
 	@Override
@@ -149,8 +154,11 @@ public class DriverListActivity extends
 				}
 				count++;
 			}
-			if (DriverListActivity.this.isRunning
-					&& StringUtils.isNumeric(DriverListActivity.this.fleetParcelable.getId())) {
+			if (!DriverListActivity.this.isRunning) {
+				// the screen was left while waiting: the wait starts again when it is resumed
+				return null;
+			}
+			if (StringUtils.isNumeric(DriverListActivity.this.fleetParcelable.getId())) {
 				return DriverService.getAll(Long.parseLong(DriverListActivity.this.fleetParcelable
 						.getId()));
 			}
@@ -168,6 +176,14 @@ public class DriverListActivity extends
 
 		@Override
 		protected void thenDoUiRelatedWork(final Set<DriverDTO> result) {
+			if (result == null) {
+				if (DriverListActivity.this.isRunning) {
+					initDriverList();
+				} else {
+					DriverListActivity.this.waitStopped = true;
+				}
+				return;
+			}
 			finishedLoading(result);
 			hideProgressBar();
 		}

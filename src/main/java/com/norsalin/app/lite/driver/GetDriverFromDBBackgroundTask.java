@@ -36,7 +36,7 @@ public class GetDriverFromDBBackgroundTask extends UiRelatedTask<Driver> {
                 Log.d(TAG, "Interrupted", e);
             }
 
-            if (count == LOOP_COUNT) {
+            if (driver == null && count == LOOP_COUNT) {
                 return null;
             }
             count++;

@@ -150,9 +150,9 @@ public class VehicleActivity extends AbstractActionBarActivity {
         setDriverNameAndLink();
 
         if (isTM3GEnabled()) {
-            // Only show messages button if the vehicle is equipped with DiPi as well,
-            // otherwise messaging will not work
-            if (VehicleService.vehicleHasDispoPilot(vehicle.getInoid())) {
+            // Only show the TM3G messages if the vehicle is equipped with DiPi as well,
+            // otherwise messaging will not work: then the TM2G messages, if enabled
+            if (VehicleService.vehicleHasDispoPilot(vehicle.getInoid()) || isTM2GEnabled()) {
                 createMessagesLink();
             }
         } else if (isTM2GEnabled()) {
@@ -208,7 +208,7 @@ public class VehicleActivity extends AbstractActionBarActivity {
     private void createMessagesLink() {
         setTitleInCell(R.id.vehicle_messages_cell, getString(R.string.label_messages));
         getCell(R.id.vehicle_messages_cell).setVisibility(View.VISIBLE);
-        if (isTM3GEnabled()) {
+        if (isTM3GEnabled() && VehicleService.vehicleHasDispoPilot(vehicle.getInoid())) {
             getCell(R.id.vehicle_messages_cell).setOnClickListener(new VehicleClickListener(VehicleMessageListActivity.class, vehicle));
         } else {
             getCell(R.id.vehicle_messages_cell).setOnClickListener(new VehicleClickListener(VehicleMsgListActivity.class, vehicle));

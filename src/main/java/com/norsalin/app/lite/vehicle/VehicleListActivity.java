@@ -38,7 +38,8 @@ public class VehicleListActivity extends
 	private static final String TAG = VehicleListActivity.class.getSimpleName();
 	private FleetParcelable fleetParcelable;
 	private String initialTitle;
-	private boolean isRunning;
+	private volatile boolean isRunning;
+	private boolean waitStopped;
 
 	private ListView mListView;
 
@@ -83,6 +84,10 @@ public class VehicleListActivity extends
 			addVehicleDataLoaderCallback();
 		}
 		this.isRunning = true;
+		if (this.waitStopped) {
+			this.waitStopped = false;
+			initVehicleList();
+		}
 	}
 
 	@Override
@@ -152,8 +157,11 @@ public class VehicleListActivity extends
 				}
 				count++;
 			}
-			if (VehicleListActivity.this.isRunning
-					&& StringUtils.isNumeric(VehicleListActivity.this.fleetParcelable.getId())) {
+			if (!VehicleListActivity.this.isRunning) {
+				// the screen was left while waiting: the wait starts again when it is resumed
+				return null;
+			}
+			if (StringUtils.isNumeric(VehicleListActivity.this.fleetParcelable.getId())) {
 				return VehicleService.getAll(Long.parseLong(VehicleListActivity.this.fleetParcelable
 						.getId()));
 			}
@@ -174,6 +182,14 @@ public class VehicleListActivity extends
 
 		@Override
 		protected void thenDoUiRelatedWork(final Set<VehicleDTO> result) {
+			if (result == null) {
+				if (VehicleListActivity.this.isRunning) {
+					initVehicleList();
+				} else {
+					VehicleListActivity.this.waitStopped = true;
+				}
+				return;
+			}
 			finishedLoading(result);
 			hideProgressBar();
 		}

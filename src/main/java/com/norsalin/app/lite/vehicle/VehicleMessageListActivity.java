@@ -239,6 +239,14 @@ public class VehicleMessageListActivity extends AbstractActionBarListActivity im
     }
 
     @Override
+    protected void onStop() {
+        if (refresher != null) {
+            refresher.stopRefresh();
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         AnalyticsLogger.log("Enter TM2G/TM3G message list page");

@@ -224,6 +224,14 @@ public class VehicleMsgListActivity extends AbstractActionBarListActivity implem
     }
 
     @Override
+    protected void onStop() {
+        if (refresher != null) {
+            refresher.stopRefresh();
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         AnalyticsLogger.log("Enter TM2G message list page");
@@ -274,7 +282,7 @@ public class VehicleMsgListActivity extends AbstractActionBarListActivity implem
         cal.add(Calendar.DAY_OF_MONTH, -daysOff);
         for (int i = 0; i < adapter.getCount(); i++) {
             Message pm = adapter.getMessageFromList(i);
-            if(!pm.getVehicleMessage()) {
+            if(pm.getVehicleMessage()) {
                 continue;
             }
             Date serverTime = pm.getServerTimestamp();

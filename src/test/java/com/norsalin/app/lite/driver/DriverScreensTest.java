@@ -1,5 +1,6 @@
 package com.norsalin.app.lite.driver;
 
+import static com.norsalin.app.lite.vehicle.VehicleScreensTest.leaveWhileWaitingAndReturn;
 import static com.norsalin.app.lite.vehicle.VehicleScreensTest.menu;
 import static com.norsalin.app.lite.vehicle.VehicleScreensTest.next;
 import static com.norsalin.app.lite.vehicle.VehicleScreensTest.shown;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.norsalin.app.lite.R;
 import com.norsalin.app.lite.TestFleet;
 import com.norsalin.app.lite.db.DriverService;
+import com.norsalin.app.lite.db.LastPositionService;
 import com.norsalin.app.lite.db.model.generated.Fleet;
 import com.norsalin.app.lite.model.DriverParcelable;
 import com.norsalin.app.lite.model.FleetParcelable;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The driver screens on the server stand-in's fleet, after the login and data load of the start screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,26 @@ public class DriverScreensTest
 		DriverActivity limited = driver("DRV0003");
 		assertFalse(shown(limited, R.id.driverActivityCallMB) || shown(limited, R.id.driverActivityCallUniversal));
 		assertTrue(shown(limited, R.id.timeMgmtLayout));
+	}
+
+	@Test
+	public void listLeftWhileWaitingForTheDriversShowsThemOnReturn()
+	{
+		DriverService.removeAll();
+		Intent intent = new Intent().putExtra("FLEET", new FleetParcelable(fleet));
+		ActivityController<DriverListActivity> list = Robolectric.buildActivity(DriverListActivity.class, intent).setup();
+		leaveWhileWaitingAndReturn(list);
+		ListView listView = list.get().findViewById(android.R.id.list);
+		TestFleet.waitFor(() -> listView.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void detailWaitsForTheVehicleOfTheDriverToBeStored()
+	{
+		LastPositionService.deleteAllLastPositions();
+		DriverActivity detail = driver("DRV0002");
+		TestFleet.loadFleet();
+		TestFleet.waitFor(() -> value(detail, R.id.driverVehicle).startsWith("Truck 2 / S-NF 102"));
 	}
 
 	@Test

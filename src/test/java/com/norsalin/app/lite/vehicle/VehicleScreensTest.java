@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,8 @@ import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.norsalin.app.lite.R;
 import com.norsalin.app.lite.TestFleet;
+import com.norsalin.app.lite.db.MessageService;
+import com.norsalin.app.lite.db.VehicleMessageDataLoader;
 import com.norsalin.app.lite.db.VehiclePositionService;
 import com.norsalin.app.lite.db.VehicleService;
 import com.norsalin.app.lite.db.model.generated.Fleet;
@@ -33,6 +37,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -44,6 +49,8 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The vehicle screens on the server stand-in's fleet, after the login and data load of the start screen. */
@@ -121,6 +128,28 @@ public class VehicleScreensTest
 		assertEquals("1002", ((VehicleParcelable) detail.getParcelableExtra("extra_vehicle")).getInoid());
 	}
 
+	/** Leaves the list while it waits for the fleet's entities, loads them meanwhile and returns to the list. */
+	public static void leaveWhileWaitingAndReturn(ActivityController<?> list)
+	{
+		list.pause().stop();
+		// the wait notices the left screen after its 2 s sleep
+		long end = System.currentTimeMillis() + 3000;
+		TestFleet.waitFor(() -> System.currentTimeMillis() > end);
+		TestFleet.loadFleet();
+		list.restart().resume();
+	}
+
+	@Test
+	public void listLeftWhileWaitingForTheVehiclesShowsThemOnReturn()
+	{
+		VehicleService.removeAll();
+		Intent intent = new Intent().putExtra("FLEET", new FleetParcelable(fleet));
+		ActivityController<VehicleListActivity> list = Robolectric.buildActivity(VehicleListActivity.class, intent).setup();
+		leaveWhileWaitingAndReturn(list);
+		ListView listView = list.get().findViewById(android.R.id.list);
+		TestFleet.waitFor(() -> listView.getAdapter().getCount() == 3);
+	}
+
 	@Test
 	public void detailShowsTheVehicleAndOnlyTheLinksTheUserMayUse()
 	{
@@ -131,11 +160,13 @@ public class VehicleScreensTest
 		assertEquals("Telematikplattform/FMS", ((TextView) detail.findViewById(R.id.vehicle_hardware1_cell)).getText().toString());
 		assertTrue(shown(detail, R.id.vehicle_pa_section_cell) && shown(detail, R.id.vehicle_pa_mb_cell)
 				&& shown(detail, R.id.vehicle_pa_uni_cell) && shown(detail, R.id.vehicle_positions_cell));
-		// TM3G user, vehicle without DispoPilot: no messages
-		assertTrue(!shown(detail, R.id.vehicle_messages_cell));
 		detail.findViewById(R.id.vehicle_driver_cell).performClick();
 		DriverActivity driver = next(detail, DriverActivity.class);
 		assertEquals("502", value(driver, R.id.driverDriverID));
+		// TM3G and text service user, vehicle without DispoPilot: the text service messages that the screen loads
+		assertTrue(shown(detail, R.id.vehicle_messages_cell));
+		detail.findViewById(R.id.vehicle_messages_cell).performClick();
+		assertEquals(VehicleMsgListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
 		VehicleActivity dispoPilot = vehicle(TestFleet.DISPOPILOT_VEHICLE);
 		assertEquals("DispoPilotGuide2", ((TextView) dispoPilot.findViewById(R.id.vehicle_hardware2_cell)).getText().toString());
@@ -249,6 +280,45 @@ public class VehicleScreensTest
 		shadowOf(list).receiveResult(request, Activity.RESULT_OK, null);
 		TestFleet.waitFor(() -> listView.getAdapter().getCount() == shown + 1);
 		assertEquals("Please call the office", texts(listView).get(0));
+	}
+
+	@Test
+	public void refreshLoadsTheDispatcherMessagesOlderThanTheNewestVehicleMessage()
+	{
+		// only the vehicle's texts of today are stored yet; the dispatcher's first text is 3 days old
+		new VehicleMessageDataLoader().loadMessages("1001", new Date(System.currentTimeMillis() - 86400000L));
+		TestFleet.waitFor(() -> !MessageService.getMessagesForVehicleAfterDate("1001", new Date(0)).isEmpty());
+		Intent intent = new Intent().putExtra("extra_vehicle", new VehicleParcelable(VehicleService.getByInoid("1001")));
+		VehicleMsgListActivity list = Robolectric.buildActivity(VehicleMsgListActivity.class, intent).setup().get();
+		ListView listView = list.findViewById(android.R.id.list);
+		TestFleet.waitFor(() -> texts(listView).contains("Loaded, leaving Stuttgart"));
+		list.refreshFBDataNow();
+		// the rows show the first 30 characters
+		TestFleet.waitFor(() -> texts(listView).containsAll(List.of("Noted, customer informed", "Tomorrow: load in Stuttgart ha")));
+	}
+
+	@Test
+	public void messageListsRefreshOnlyWhileShownAndOnceEach()
+	{
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("PREF_AUTO_LOAD", true).putInt("PREF_UPD_INTERVAL_IDX", 4).commit();
+		List<ActivityController<?>> lists = new ArrayList<>();
+		for (String inoid : TestFleet.VEHICLES)
+		{
+			Intent intent = new Intent().putExtra("extra_vehicle", new VehicleParcelable(VehicleService.getByInoid(inoid)));
+			Class<? extends Activity> list = inoid.equals(TestFleet.DISPOPILOT_VEHICLE) ? VehicleMessageListActivity.class : VehicleMsgListActivity.class;
+			lists.add(Robolectric.buildActivity(list, intent).setup());
+		}
+		// each list's refresher waits on a thread of its own
+		ThreadPoolExecutor refreshers = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 2; i++)
+		{
+			lists.forEach(list -> list.pause().stop());
+			TestFleet.waitFor(() -> refreshers.getActiveCount() == 0);
+			lists.forEach(list -> list.restart().resume());
+			TestFleet.waitFor(() -> refreshers.getActiveCount() == lists.size());
+		}
+		lists.forEach(list -> list.pause().stop().destroy());
 	}
 
 	@Test
