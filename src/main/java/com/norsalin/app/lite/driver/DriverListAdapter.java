@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -38,7 +39,7 @@ public class DriverListAdapter extends ArrayAdapter<Driver> {
 			final List<Driver> drivers) {
 		super(context, textViewResourceId, drivers);
 		this.inflator = LayoutInflater.from(context);
-		this.driverList = new ArrayList<Driver>(drivers);
+		this.driverList = new CopyOnWriteArrayList<Driver>(drivers);
 	}
 
 	@Override
@@ -82,6 +83,7 @@ public class DriverListAdapter extends ArrayAdapter<Driver> {
 
 		DriverListAdapter.sort(this.driverList);
 
+		super.clear();
 		super.addAll(this.driverList);
 	}
 
@@ -94,7 +96,7 @@ public class DriverListAdapter extends ArrayAdapter<Driver> {
 		@Override
 		protected Filter.FilterResults performFiltering(final CharSequence constraint) {
 			final FilterResults results = new FilterResults();
-			final String filterString = constraint.toString().toLowerCase();
+			final String filterString = constraint == null ? "" : constraint.toString().toLowerCase();
 			if (filterString.length() == 0) {
 
 				final List<Driver> fullList = new ArrayList<Driver>(DriverListAdapter.this.driverList);

@@ -223,6 +223,7 @@ public class TimeManagementActivity extends AbstractActionBarActivity implements
 			timeInMs = endDate.getTime() - startDate.getTime();
 		} catch (Exception e) {
 			Log.e(TAG, "ERROR invalid start or end time", e);
+			throw new IllegalArgumentException(e);
 		}
 		return timeInMs;
 	}

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -38,7 +39,7 @@ public class VehicleListAdapter extends ArrayAdapter<Vehicle> {
 			final List<Vehicle> vehicles) {
 		super(context, textViewResourceId, vehicles);
 		this.inflator = LayoutInflater.from(context);
-		this.vehicleList = new ArrayList<Vehicle>(vehicles);
+		this.vehicleList = new CopyOnWriteArrayList<Vehicle>(vehicles);
 	}
 
 	@Override
@@ -82,6 +83,7 @@ public class VehicleListAdapter extends ArrayAdapter<Vehicle> {
 
 		VehicleListAdapter.sort(this.vehicleList);
 
+		super.clear();
 		super.addAll(this.vehicleList);
 	}
 
@@ -94,7 +96,7 @@ public class VehicleListAdapter extends ArrayAdapter<Vehicle> {
 		@Override
 		protected Filter.FilterResults performFiltering(final CharSequence constraint) {
 			final FilterResults results = new FilterResults();
-			final String filterString = constraint.toString().toLowerCase();
+			final String filterString = constraint == null ? null : constraint.toString().toLowerCase();
 			if (filterString == null || filterString.length() == 0) {
 
 				final List<Vehicle> fullList = new ArrayList<Vehicle>(VehicleListAdapter.this.vehicleList);

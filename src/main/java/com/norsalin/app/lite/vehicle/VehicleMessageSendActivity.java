@@ -72,7 +72,9 @@ public class VehicleMessageSendActivity extends AbstractActionBarActivity {
             mEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                 public void onFocusChange(final View v, final boolean hasFocus) {
-                    mEditText.postDelayed(new InputMethodRunner(), 100);
+                    if (hasFocus) {
+                        mEditText.postDelayed(new InputMethodRunner(), 100);
+                    }
                 }
             });
 
@@ -138,6 +140,8 @@ public class VehicleMessageSendActivity extends AbstractActionBarActivity {
         Log.d(TAG, "Sending text '" + msg + "'");
         if (FBUserManager.getCurrent() == null) {
             Log.w(TAG, "Do not have a user anymore. Maybe there hast been a logout.");
+            mMenu.findItem(R.id.action_send_msg).setVisible(true);
+            setProgressBarIndeterminateVisibility(false);
             return;
         }
 

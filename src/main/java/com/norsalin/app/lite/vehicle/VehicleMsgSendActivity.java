@@ -78,7 +78,9 @@ public class VehicleMsgSendActivity extends AbstractActionBarActivity {
 
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    mEditText.postDelayed(new InputMethodRunner(), DELAY_100);
+                    if (hasFocus) {
+                        mEditText.postDelayed(new InputMethodRunner(), DELAY_100);
+                    }
                 }
             });
             initActionBar();
@@ -144,6 +146,8 @@ public class VehicleMsgSendActivity extends AbstractActionBarActivity {
         FBUser user = FBUserManager.getCurrent();
         if (user == null) {
             Log.w(TAG,"Do not have a user anymore. Maybe there hast been a logout.");
+            mMenu.findItem(R.id.action_send_msg).setVisible(true);
+            setProgressBarIndeterminateVisibility(false);
             return;
         }
         Date dnow = new Date();
