@@ -327,7 +327,7 @@ public class LoginActivity extends AbstractActionBarActivity implements FBLoginL
 
             // internal server error
             } else if (exception.getMessage().contains("500")) {
-                showAlertDialog();
+                showErrorDialog(getString(R.string.main_activity_auth_failure_message));
 
             // some other error
             } else {
