@@ -85,8 +85,8 @@ public class MappingActivity extends AbstractMapActivity implements UpdateFBData
         super.onCreate(savedInstanceState);
         Log.d(TAG, "->onCreate");
         // configure the osmdroid tile cache and user agent as the route map does
-        Configuration.getInstance().setTileFileSystemCacheMaxBytes(100L);
-        Configuration.getInstance().setTileFileSystemCacheTrimBytes(90L);
+        Configuration.getInstance().setTileFileSystemCacheMaxBytes(100L * 1024 * 1024);
+        Configuration.getInstance().setTileFileSystemCacheTrimBytes(90L * 1024 * 1024);
         Configuration.getInstance().setUserAgentValue("com.norsalin.app.lite");
         initMapViewBaseDirectory();
         initMapViewTilesDirectory();

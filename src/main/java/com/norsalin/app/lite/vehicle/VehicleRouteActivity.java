@@ -70,8 +70,8 @@ public class VehicleRouteActivity extends AbstractMapActivity implements UpdateF
 	    super.onCreate(savedInstanceState);
 	    Log.d(TAG, "->onCreate");
 		// configure the osmdroid tile cache and user agent
-		Configuration.getInstance().setTileFileSystemCacheMaxBytes(100L);
-		Configuration.getInstance().setTileFileSystemCacheTrimBytes(90L);
+		Configuration.getInstance().setTileFileSystemCacheMaxBytes(100L * 1024 * 1024);
+		Configuration.getInstance().setTileFileSystemCacheTrimBytes(90L * 1024 * 1024);
 		Configuration.getInstance().setUserAgentValue("com.norsalin.app.lite");
 		initMapViewBaseDirectory();
 		initMapViewTilesDirectory();

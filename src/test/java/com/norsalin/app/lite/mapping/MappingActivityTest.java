@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.config.Configuration;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.Overlay;
@@ -120,6 +121,14 @@ public class MappingActivityTest
 			assertTrue(p.x >= 0 && p.x <= map.getWidth() && p.y >= 0 && p.y <= map.getHeight());
 		}
 		assertEquals("Reifen Boeblingen - Tyres", partners().getItem(4).getTitle());
+	}
+
+	@Test
+	public void tileCacheHoldsTheDownloadedTiles()
+	{
+		// a map tile is some ten kilobytes: the cache keeps the tiles of many screens before it trims
+		assertTrue(Configuration.getInstance().getTileFileSystemCacheTrimBytes() >= 1024 * 1024);
+		assertTrue(Configuration.getInstance().getTileFileSystemCacheMaxBytes() > Configuration.getInstance().getTileFileSystemCacheTrimBytes());
 	}
 
 	@Test
