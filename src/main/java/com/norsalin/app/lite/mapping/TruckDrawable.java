@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -49,7 +50,7 @@ public class TruckDrawable extends Drawable {
 
 	@Override
 	public void draw(Canvas canvas) {
-		Rect bounds = getBounds();
+		Rect bounds = copyBounds();
 		// adjust for upper position
 		int offset = 44;
 		bounds.bottom -= offset;
@@ -91,7 +92,7 @@ public class TruckDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return mTextPaint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override
