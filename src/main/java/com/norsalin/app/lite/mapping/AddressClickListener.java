@@ -26,7 +26,7 @@ public final class AddressClickListener extends AbstractMappingClickListener {
     protected Uri getIntentUri() {
         FBServiceProvider provider = getServiceProvider();
         return Uri.parse("geo:0,0?q=" + provider.getGeoPoint().getLatitude()
-                + "," + provider.getGeoPoint().getLongitude() + " (" + provider.getName() + ")");
+                + "," + provider.getGeoPoint().getLongitude() + " (" + Uri.encode(provider.getName()) + ")");
     }
 
     @Override

@@ -193,6 +193,7 @@ public class MapOverlayHandler {
             Thread.sleep(wait);
         } catch (InterruptedException e) {
             Log.v(TAG, "Interrupted");
+            Thread.currentThread().interrupt();
         }
     }
 

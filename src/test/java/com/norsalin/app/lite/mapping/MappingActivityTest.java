@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -155,7 +156,7 @@ public class MappingActivityTest
 		map.findViewById(R.id.serviceprovider_address).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("geo:0,0?q=48.7712,9.2465 (" + provider.getName() + ")", intent.getData().toString());
+		assertEquals("geo:0,0?q=48.7712,9.2465 (" + Uri.encode(provider.getName()) + ")", intent.getData().toString());
 	}
 
 	@Test
