@@ -25,7 +25,8 @@ public class Widget extends ConstraintLayout {
     private ConstraintLayout mConstraintLayout;
 
     public Widget(Context context) {
-        super(context, null);
+        this(context, null);
+        onFinishInflate();
     }
 
     public Widget(Context context, AttributeSet attrs) {
