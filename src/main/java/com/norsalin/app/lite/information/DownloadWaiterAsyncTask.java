@@ -68,6 +68,7 @@ class DownloadWaiterAsyncTask extends AsyncTask<Long, Integer, Boolean> {
 			} catch (InterruptedException e) {
 				Log.v(TAG, "Thread.sleep interrupted.");
 			}
+			lCursor.close();
 			lCursor = lDownloadManager.query(lQuery);
 			if (lCursor.getCount() > 0) {
 				lCursor.moveToFirst();
@@ -95,7 +96,7 @@ class DownloadWaiterAsyncTask extends AsyncTask<Long, Integer, Boolean> {
 
 	@Override
 	protected void onProgressUpdate(final Integer... values) {
-		int lProgress = (int) values[0] * MAX_PROGRESS / (int) values[1];
+		int lProgress = values[1] > 0 ? (int) ((long) values[0] * MAX_PROGRESS / values[1]) : 0;
 		progressDialog.setProgress(lProgress);
 	}
 
@@ -110,10 +111,10 @@ class DownloadWaiterAsyncTask extends AsyncTask<Long, Integer, Boolean> {
 					activity.openFileByUri(uriForDownloadedFile);
 				}
 			}
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
-				progressDialog.cancel();
-			}
+		}
+		if (progressDialog != null && progressDialog.isShowing() && !activity.getActivity().isDestroyed()) {
+			progressDialog.dismiss();
+			progressDialog.cancel();
 		}
 
 	}
