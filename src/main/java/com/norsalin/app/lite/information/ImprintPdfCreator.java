@@ -33,7 +33,7 @@ public class ImprintPdfCreator {
             extDir.mkdirs();
 
         int count = 1;
-        while (file.exists()) {
+        while (new File(file + ".pdf").exists()) {
             file = new File(extDir + "/TermsAndConditions" + "(" + " "
                     + count + " " + ")");
             count++;
