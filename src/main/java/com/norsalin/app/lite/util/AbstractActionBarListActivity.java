@@ -1,12 +1,12 @@
 package com.norsalin.app.lite.util;
 
-import android.app.ActionBar;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.norsalin.app.lite.R;
@@ -21,7 +21,7 @@ public abstract class AbstractActionBarListActivity extends AppCompatActivity {
 
     protected void initActionBar() {
         // enable the home-as-up navigation in the ActionBar, if there is one
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         } else {
