@@ -122,10 +122,10 @@ public abstract class AbstractPositionListActionBarActivity extends AbstractActi
     initEmptyCell(R.id.ea_drive_style_stops_cell, getString(R.string.performAnalys_dstyle_stops));
     initEmptyCell(R.id.ea_drive_style_brake_related_cell,
         getString(R.string.performAnalys_dstyle_brake_related));
-    initEmptyCell(R.id.ea_drive_style_delay_cell, getString(R.string.label_vehicle));
+    initEmptyCell(R.id.ea_drive_style_delay_cell, getString(R.string.performAnalys_dstyle_delay));
     initEmptyCell(R.id.ea_eval_degree_difficulty_cell,
         getString(R.string.performAnalys_eval_degree_difficulty), true);
-    initEmptyCell(R.id.ea_degree_of_difficulty_cell, getString(R.string.performAnalys_dstyle_delay));
+    initEmptyCell(R.id.ea_degree_of_difficulty_cell, getString(R.string.performAnalys_dstyle_degree_of_difficult));
     initEmptyCell(R.id.ea_degree_avg_slope_cell, getString(R.string.performAnalys_dstyle_avg_slope));
     initEmptyCell(R.id.ea_degree_avg_weight_cell, getString(R.string.performAnalys_avg_weight));
     initEmptyCell(R.id.ea_degree_avg_stops_cell, getString(R.string.performAnalys_dstyle_stops));
@@ -381,7 +381,7 @@ public abstract class AbstractPositionListActionBarActivity extends AbstractActi
         boolean fullLoaded = false;
         boolean deltaLoaded = false;
         int loopCount = 0;
-        while ((!fullLoaded && !deltaLoaded) || menu == null) {
+        while ((!fullLoaded || !deltaLoaded) || menu == null) {
           List<VehiclePosition> positions;
           if (!fullLoaded) {
             Log.d(getLogTag(), "Loading full positions from DB");
