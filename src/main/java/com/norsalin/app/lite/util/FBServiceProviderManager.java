@@ -121,6 +121,8 @@ public class FBServiceProviderManager {
 
     private static String nextToken() {
         String startKey = restLine;
+        if (startKey == null)
+            return null;
 
         if (startKey.startsWith("\"")) {
             startKey = startKey.substring(1);
@@ -140,6 +142,7 @@ public class FBServiceProviderManager {
         } else {
             int s = startKey.indexOf(';');
             if (s == -1) {
+                restLine = null;
                 return startKey;
             }
             String result = startKey.substring(0, s);
