@@ -25,6 +25,8 @@ public class MessageDateComparator implements Comparator<Message> {
 
         if(date1 != null && date2 != null)
             return date2.compareTo(date1);
+        if(date1 != null || date2 != null)
+            return (date1 == null) ? 1 : -1;
 
         return 0;
     }
