@@ -465,7 +465,7 @@ public class MainActivity extends AbstractActionBarActivity implements FBLoginLi
                     Log.d(TAG, "But do have a current user...");
                     final FBFleet newFleet = new FBFleet(FBUserManager.getCurrent());
                     FBFleet.setCurrentFleet(newFleet);
-                    FleetService.addFleet(newFleet);
+                    fleet = FleetService.addFleet(newFleet);
                 }
             }
 
