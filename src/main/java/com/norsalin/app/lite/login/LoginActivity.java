@@ -327,7 +327,7 @@ public class LoginActivity extends AbstractActionBarActivity implements FBLoginL
 
             // internal server error
             } else if (exception.getMessage().contains("500")) {
-                showErrorDialog(getString(R.string.main_activity_auth_failure_message));
+                showAlertDialog();
 
             // some other error
             } else {

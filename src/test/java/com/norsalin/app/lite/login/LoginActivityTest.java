@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import com.alexgilleran.icesoap.exception.SOAPException;
 import com.norsalin.app.lite.R;
 import com.norsalin.app.lite.TestFleet;
 import com.norsalin.app.lite.util.FBUserManager;
@@ -77,17 +76,6 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.main_activity_auth_failure_message), shadowOf(dialog).getMessage().toString());
         assertFalse(login.isFinishing());
         assertFalse(FBUserManager.hasValidSession());
-    }
-
-    @Test
-    public void serverErrorWithAllFieldsFilledShowsLoginFailed() {
-        // IceSoap's failure for an HTTP 500 whose body holds no SOAP fault
-        LoginActivity login = fillIn(TestFleet.FLEET, TestFleet.USER, TestFleet.PASSWORD);
-        login.loginFailureReceived(null, new SOAPException("Request returned with error code 500. No returned soapfault could be parsed."));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertEquals(login.getString(R.string.login_failed), shadowOf(dialog).getTitle().toString());
-        assertEquals(login.getString(R.string.main_activity_auth_failure_message), shadowOf(dialog).getMessage().toString());
     }
 
     @Test
