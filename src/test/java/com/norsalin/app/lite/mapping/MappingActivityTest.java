@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.config.Configuration;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.Overlay;
@@ -123,6 +125,14 @@ public class MappingActivityTest
 	}
 
 	@Test
+	public void tileCacheHoldsTheDownloadedTiles()
+	{
+		// a map tile is some ten kilobytes: the cache keeps the tiles of many screens before it trims
+		assertTrue(Configuration.getInstance().getTileFileSystemCacheTrimBytes() >= 1024 * 1024);
+		assertTrue(Configuration.getInstance().getTileFileSystemCacheMaxBytes() > Configuration.getInstance().getTileFileSystemCacheTrimBytes());
+	}
+
+	@Test
 	public void tappingATruckOpensItsVehicle()
 	{
 		OverlayItem truck = trucks().getItem(1);
@@ -146,7 +156,7 @@ public class MappingActivityTest
 		map.findViewById(R.id.serviceprovider_address).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("geo:0,0?q=48.7712,9.2465 (" + provider.getName() + ")", intent.getData().toString());
+		assertEquals("geo:0,0?q=48.7712,9.2465 (" + Uri.encode(provider.getName()) + ")", intent.getData().toString());
 	}
 
 	@Test
