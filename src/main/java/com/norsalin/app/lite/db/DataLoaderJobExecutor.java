@@ -80,13 +80,13 @@ public final class DataLoaderJobExecutor
 	{
 		synchronized (MONITOR)
 		{
-			start();
 			Log.d(TAG, "Have to wait, so add job " + job);
 			if (! LOAD_JOBS.containsKey(job))
 			{
 				Log.d(TAG, "Did not have job... add it");
 				LOAD_JOBS.put(job, System.currentTimeMillis());
 			}
+			start();
 		}
 	}
 

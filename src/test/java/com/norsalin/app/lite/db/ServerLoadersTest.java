@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.alexgilleran.icesoap.exception.SOAPException;
 import com.alexgilleran.icesoap.soapfault.SOAP11Fault;
@@ -24,6 +27,7 @@ import com.norsalin.app.lite.model.VehicleMsgSendListener;
 import com.norsalin.app.lite.util.ConverterUtil;
 import com.norsalin.app.lite.util.FBUserManager;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -207,5 +211,21 @@ public class ServerLoadersTest
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void aSingleFailedLoadIsRetried() throws InterruptedException
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Date since = new Date(System.currentTimeMillis() - 7 * DAY);
+		FBUserManager.getCurrent().setSessionId("EXPIRED-1");
+		new VehicleMessageDataLoader().loadMessages("1001", since);
+		TestFleet.waitFor(() -> FBUserManager.hasValidSession() && !"EXPIRED-1".equals(FBUserManager.getCurrent().getSessionId()));
+
+		// the executor retries a job once it is 30 s old
+		Thread.sleep(30000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestFleet.waitFor(() -> hasText(MessageService.getMessagesForVehicleAfterDate("1001", since), "Loaded, leaving Stuttgart", true));
 	}
 }
