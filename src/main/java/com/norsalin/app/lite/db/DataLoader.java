@@ -43,7 +43,7 @@ public class DataLoader
 		@Override
 		protected Void doInBackground(Void... params)
 		{
-			while (!FBUserManager.hasValidSession() && FBFleet.getCurrentFleet() == null)
+			while (!FBUserManager.hasValidSession() || FBFleet.getCurrentFleet() == null)
 			{
 				try
 				{

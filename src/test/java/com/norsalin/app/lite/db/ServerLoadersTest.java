@@ -228,4 +228,18 @@ public class ServerLoadersTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		TestFleet.waitFor(() -> hasText(MessageService.getMessagesForVehicleAfterDate("1001", since), "Loaded, leaving Stuttgart", true));
 	}
+
+	@Test
+	public void dataLoadWaitsForTheSessionOfAKnownFleet()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		Fleet fleet = FleetService.getFleetByName(TestFleet.FLEET);
+		FBUserManager.getCurrent().setSessionId(null);
+		new DataLoader().loadData();
+		TestFleet.quietDown();
+
+		FBUserManager.getInstance().relogin();
+		TestFleet.waitFor(() -> VehicleService.getVehicleCountForFleet(fleet.getId()) == TestFleet.VEHICLES.length
+				&& DriverService.getDriverCount(fleet.getId()) == TestFleet.DRIVERS.length);
+	}
 }
