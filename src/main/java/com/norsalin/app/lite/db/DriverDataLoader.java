@@ -17,6 +17,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import needle.Needle;
+
 import org.apache.commons.lang.StringUtils;
 
 public class DriverDataLoader implements DriverListListener, RetryDataLoader {
@@ -125,7 +127,7 @@ public class DriverDataLoader implements DriverListListener, RetryDataLoader {
         // Pass the result to a background task to be stored in DB
         List<DriverResponse> copy = new ArrayList<>();
         copy.addAll(response);
-        new AsyncDriverStorer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, copy);
+        new AsyncDriverStorer().executeOnExecutor(Needle.onBackgroundThread().withTaskType(TAG).serially(), copy);
     }
 
     @Override

@@ -17,6 +17,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import needle.Needle;
+
 import org.apache.commons.lang.StringUtils;
 
 public class VehicleDataLoader implements VehicleListListener, RetryDataLoader {
@@ -101,7 +103,7 @@ public class VehicleDataLoader implements VehicleListListener, RetryDataLoader {
         vehicleResponseList.addAll(vehicleResponses);
         AsyncVehicleStorer asyncVehicleStorer =
                 new AsyncVehicleStorer();
-        asyncVehicleStorer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, vehicleResponseList);
+        asyncVehicleStorer.executeOnExecutor(Needle.onBackgroundThread().withTaskType(TAG).serially(), vehicleResponseList);
     }
 
 
