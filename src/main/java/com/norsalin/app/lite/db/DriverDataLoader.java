@@ -91,7 +91,8 @@ public class DriverDataLoader implements DriverListListener, RetryDataLoader {
                 loadDriverList();
                 return;
             } else {
-                DriverService.doHouseKeeping();
+                // after the stores of all pages, which run serially on the same executor
+                Needle.onBackgroundThread().withTaskType(TAG).serially().execute(DriverService::doHouseKeeping);
             }
         } else {
             if (!"0".equals(responseSize)) {

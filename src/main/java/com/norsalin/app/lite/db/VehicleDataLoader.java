@@ -85,7 +85,8 @@ public class VehicleDataLoader implements VehicleListListener, RetryDataLoader {
                     currentCount = currentCount + responseSizeAsInt;
                     loadVehicleList();
                 } else {
-                    VehicleService.doHouseKeeping();
+                    // after the stores of all pages, which run serially on the same executor
+                    Needle.onBackgroundThread().withTaskType(TAG).serially().execute(VehicleService::doHouseKeeping);
                 }
 
             }

@@ -242,4 +242,27 @@ public class ServerLoadersTest
 		TestFleet.waitFor(() -> VehicleService.getVehicleCountForFleet(fleet.getId()) == TestFleet.VEHICLES.length
 				&& DriverService.getDriverCount(fleet.getId()) == TestFleet.DRIVERS.length);
 	}
+
+	@Test
+	public void aLoadAnHourLaterKeepsTheCurrentDriversAndVehicles()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Date twoHoursAgo = new Date(System.currentTimeMillis() - 2 * 60 * 60 * 1000L);
+		Driver driver = DBManager.getInstance().getDriverDao().loadAll().get(0);
+		driver.setLastupdate(twoHoursAgo);
+		DBManager.getInstance().getDriverDao().update(driver);
+		Vehicle vehicle = DBManager.getInstance().getVehicleDao().loadAll().get(0);
+		vehicle.setLastupdate(twoHoursAgo);
+		DBManager.getInstance().getVehicleDao().update(vehicle);
+		new DataLoader().loadData();
+
+		TestFleet.waitFor(() -> {
+			Driver d = DriverService.getByDrivernameid(driver.getDriverNameID());
+			Vehicle v = VehicleService.getByInoid(vehicle.getInoid());
+			return d != null && d.getLastupdate().after(twoHoursAgo) && v != null && v.getLastupdate().after(twoHoursAgo);
+		});
+		assertEquals(driver.getId(), DriverService.getByDrivernameid(driver.getDriverNameID()).getId());
+		assertEquals(vehicle.getId(), VehicleService.getByInoid(vehicle.getInoid()).getId());
+	}
 }
