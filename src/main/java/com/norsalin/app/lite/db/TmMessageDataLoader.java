@@ -100,6 +100,7 @@ public class TmMessageDataLoader implements TmMessageListListener, RetryDataLoad
         currentMessageCount = 0;
         List<TmMessageResponse> finishedMessages = new ArrayList<>();
         finishedMessages.addAll(messages);
+        messages.clear();
         Log.d(TAG, "Number of messages received for vehicle " + currentInoid + " = " +
                 finishedMessages.size());
         if (!finishedMessages.isEmpty()) {

@@ -99,6 +99,7 @@ public class VehicleMessageDataLoader implements VehicleMessageListListener, Ret
         currentVehicleMessageCount = 0;
         List<VehicleMessageResponse> finishedVehicleMessages = new ArrayList<>();
         finishedVehicleMessages.addAll(vehicleMessages);
+        vehicleMessages.clear();
         Log.d(TAG, "Number of messages received for vehicle " + currentInoid + " = " +
                 finishedVehicleMessages.size());
         if (!finishedVehicleMessages.isEmpty()) {

@@ -265,4 +265,20 @@ public class ServerLoadersTest
 		assertEquals(driver.getId(), DriverService.getByDrivernameid(driver.getDriverNameID()).getId());
 		assertEquals(vehicle.getId(), VehicleService.getByInoid(vehicle.getInoid()).getId());
 	}
+
+	@Test
+	public void aMessageLoaderUsedAgainStoresOnlyItsNewAnswer()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Date since = new Date(System.currentTimeMillis() - 7 * DAY);
+		VehicleMessageDataLoader loader = new VehicleMessageDataLoader();
+		loader.loadMessages("1001", since);
+		TestFleet.waitFor(() -> hasText(MessageService.getMessagesForVehicleAfterDate("1001", since), "Loaded, leaving Stuttgart", true));
+		int messagesOf1001 = MessageService.getMessagesForVehicleAfterDate("1001", since).size();
+
+		loader.loadMessages("1002", since);
+		TestFleet.waitFor(() -> hasText(MessageService.getMessagesForVehicleAfterDate("1002", since), "Empties picked up", true));
+		assertEquals(messagesOf1001, MessageService.getMessagesForVehicleAfterDate("1001", since).size());
+	}
 }
