@@ -86,7 +86,7 @@ public class DriverDataLoader implements DriverListListener, RetryDataLoader {
         if (response != null) {
             Log.d(TAG, "Adding " + response.size() + " elements");
             asyncStoreDrivers(response);
-            if ((this.currentCount + lResponseSize) != lresultSize) {
+            if (lResponseSize > 0 && (this.currentCount + lResponseSize) < lresultSize) {
                 this.currentCount = this.currentCount + lResponseSize;
                 loadDriverList();
                 return;

@@ -62,7 +62,7 @@ class LastPositionDataLoader implements LastPositionListListener, RetryDataLoade
             Log.d(TAG, "Adding " + response.size() + " elements");
             lastPositions.addAll(response);
             Log.d(TAG, "currentCount = " + currentCount);
-            if ((currentCount + lResponseSize) != lresultSize) {
+            if (lResponseSize > 0 && (currentCount + lResponseSize) < lresultSize) {
                 Log.d(TAG, (currentCount + lResponseSize) + " should be " + lresultSize);
                 currentCount = currentCount + lResponseSize;
                 loadLastPositionList();

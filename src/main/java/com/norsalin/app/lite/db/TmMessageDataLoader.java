@@ -80,7 +80,7 @@ public class TmMessageDataLoader implements TmMessageListListener, RetryDataLoad
                     }
                 }
 
-                if (currentMessageCount + responseSizeAsInt != resultSizeAsInt) {
+                if (responseSizeAsInt > 0 && currentMessageCount + responseSizeAsInt < resultSizeAsInt) {
                     Log.d(TAG, "Message List not finished... " + "reload with offset " +
                             responseSize);
                     currentMessageCount = currentMessageCount + responseSizeAsInt;

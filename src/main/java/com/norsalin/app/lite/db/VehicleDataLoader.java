@@ -81,7 +81,7 @@ public class VehicleDataLoader implements VehicleListListener, RetryDataLoader {
                 Log.d(TAG, "Adding " + vehicleResponses.size() + " elements");
                 asyncStoreVehicles(vehicleResponses);
 
-                if (currentCount + responseSizeAsInt != resultSizeAsInt) {
+                if (responseSizeAsInt > 0 && currentCount + responseSizeAsInt < resultSizeAsInt) {
                     currentCount = currentCount + responseSizeAsInt;
                     loadVehicleList();
                 } else {

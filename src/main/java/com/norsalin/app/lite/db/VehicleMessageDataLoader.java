@@ -79,7 +79,7 @@ public class VehicleMessageDataLoader implements VehicleMessageListListener, Ret
                 Log.d(TAG, "Adding " + vehicleMessageList.size() + " vehicle messages");
                 vehicleMessages.addAll(vehicleMessageList);
 
-                if (currentVehicleMessageCount + responseSizeAsInt != resultSizeAsInt) {
+                if (responseSizeAsInt > 0 && currentVehicleMessageCount + responseSizeAsInt < resultSizeAsInt) {
                     Log.d(TAG, "Vehicle Message List not finished... " + "reload with offset " +
                             responseSize);
                     currentVehicleMessageCount = currentVehicleMessageCount + responseSizeAsInt;
