@@ -17,6 +17,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import needle.Needle;
+
 import org.apache.commons.lang.StringUtils;
 
 public class DriverDataLoader implements DriverListListener, RetryDataLoader {
@@ -84,12 +86,13 @@ public class DriverDataLoader implements DriverListListener, RetryDataLoader {
         if (response != null) {
             Log.d(TAG, "Adding " + response.size() + " elements");
             asyncStoreDrivers(response);
-            if ((this.currentCount + lResponseSize) != lresultSize) {
+            if (lResponseSize > 0 && (this.currentCount + lResponseSize) < lresultSize) {
                 this.currentCount = this.currentCount + lResponseSize;
                 loadDriverList();
                 return;
             } else {
-                DriverService.doHouseKeeping();
+                // after the stores of all pages, which run serially on the same executor
+                Needle.onBackgroundThread().withTaskType(TAG).serially().execute(DriverService::doHouseKeeping);
             }
         } else {
             if (!"0".equals(responseSize)) {
@@ -125,7 +128,7 @@ public class DriverDataLoader implements DriverListListener, RetryDataLoader {
         // Pass the result to a background task to be stored in DB
         List<DriverResponse> copy = new ArrayList<>();
         copy.addAll(response);
-        new AsyncDriverStorer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, copy);
+        new AsyncDriverStorer().executeOnExecutor(Needle.onBackgroundThread().withTaskType(TAG).serially(), copy);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class TmMessageDataLoader implements TmMessageListListener, RetryDataLoad
                     }
                 }
 
-                if (currentMessageCount + responseSizeAsInt != resultSizeAsInt) {
+                if (responseSizeAsInt > 0 && currentMessageCount + responseSizeAsInt < resultSizeAsInt) {
                     Log.d(TAG, "Message List not finished... " + "reload with offset " +
                             responseSize);
                     currentMessageCount = currentMessageCount + responseSizeAsInt;
@@ -100,6 +100,7 @@ public class TmMessageDataLoader implements TmMessageListListener, RetryDataLoad
         currentMessageCount = 0;
         List<TmMessageResponse> finishedMessages = new ArrayList<>();
         finishedMessages.addAll(messages);
+        messages.clear();
         Log.d(TAG, "Number of messages received for vehicle " + currentInoid + " = " +
                 finishedMessages.size());
         if (!finishedMessages.isEmpty()) {

@@ -17,6 +17,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import needle.Needle;
+
 import org.apache.commons.lang.StringUtils;
 
 public class VehicleDataLoader implements VehicleListListener, RetryDataLoader {
@@ -79,11 +81,12 @@ public class VehicleDataLoader implements VehicleListListener, RetryDataLoader {
                 Log.d(TAG, "Adding " + vehicleResponses.size() + " elements");
                 asyncStoreVehicles(vehicleResponses);
 
-                if (currentCount + responseSizeAsInt != resultSizeAsInt) {
+                if (responseSizeAsInt > 0 && currentCount + responseSizeAsInt < resultSizeAsInt) {
                     currentCount = currentCount + responseSizeAsInt;
                     loadVehicleList();
                 } else {
-                    VehicleService.doHouseKeeping();
+                    // after the stores of all pages, which run serially on the same executor
+                    Needle.onBackgroundThread().withTaskType(TAG).serially().execute(VehicleService::doHouseKeeping);
                 }
 
             }
@@ -101,7 +104,7 @@ public class VehicleDataLoader implements VehicleListListener, RetryDataLoader {
         vehicleResponseList.addAll(vehicleResponses);
         AsyncVehicleStorer asyncVehicleStorer =
                 new AsyncVehicleStorer();
-        asyncVehicleStorer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, vehicleResponseList);
+        asyncVehicleStorer.executeOnExecutor(Needle.onBackgroundThread().withTaskType(TAG).serially(), vehicleResponseList);
     }
 
 

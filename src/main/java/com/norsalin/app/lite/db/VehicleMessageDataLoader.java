@@ -79,7 +79,7 @@ public class VehicleMessageDataLoader implements VehicleMessageListListener, Ret
                 Log.d(TAG, "Adding " + vehicleMessageList.size() + " vehicle messages");
                 vehicleMessages.addAll(vehicleMessageList);
 
-                if (currentVehicleMessageCount + responseSizeAsInt != resultSizeAsInt) {
+                if (responseSizeAsInt > 0 && currentVehicleMessageCount + responseSizeAsInt < resultSizeAsInt) {
                     Log.d(TAG, "Vehicle Message List not finished... " + "reload with offset " +
                             responseSize);
                     currentVehicleMessageCount = currentVehicleMessageCount + responseSizeAsInt;
@@ -99,6 +99,7 @@ public class VehicleMessageDataLoader implements VehicleMessageListListener, Ret
         currentVehicleMessageCount = 0;
         List<VehicleMessageResponse> finishedVehicleMessages = new ArrayList<>();
         finishedVehicleMessages.addAll(vehicleMessages);
+        vehicleMessages.clear();
         Log.d(TAG, "Number of messages received for vehicle " + currentInoid + " = " +
                 finishedVehicleMessages.size());
         if (!finishedVehicleMessages.isEmpty()) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.alexgilleran.icesoap.exception.SOAPException;
 import com.alexgilleran.icesoap.soapfault.SOAP11Fault;
@@ -24,6 +27,7 @@ import com.norsalin.app.lite.model.VehicleMsgSendListener;
 import com.norsalin.app.lite.util.ConverterUtil;
 import com.norsalin.app.lite.util.FBUserManager;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -207,5 +211,74 @@ public class ServerLoadersTest
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void aSingleFailedLoadIsRetried() throws InterruptedException
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Date since = new Date(System.currentTimeMillis() - 7 * DAY);
+		FBUserManager.getCurrent().setSessionId("EXPIRED-1");
+		new VehicleMessageDataLoader().loadMessages("1001", since);
+		TestFleet.waitFor(() -> FBUserManager.hasValidSession() && !"EXPIRED-1".equals(FBUserManager.getCurrent().getSessionId()));
+
+		// the executor retries a job once it is 30 s old
+		Thread.sleep(30000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestFleet.waitFor(() -> hasText(MessageService.getMessagesForVehicleAfterDate("1001", since), "Loaded, leaving Stuttgart", true));
+	}
+
+	@Test
+	public void dataLoadWaitsForTheSessionOfAKnownFleet()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		Fleet fleet = FleetService.getFleetByName(TestFleet.FLEET);
+		FBUserManager.getCurrent().setSessionId(null);
+		new DataLoader().loadData();
+		TestFleet.quietDown();
+
+		FBUserManager.getInstance().relogin();
+		TestFleet.waitFor(() -> VehicleService.getVehicleCountForFleet(fleet.getId()) == TestFleet.VEHICLES.length
+				&& DriverService.getDriverCount(fleet.getId()) == TestFleet.DRIVERS.length);
+	}
+
+	@Test
+	public void aLoadAnHourLaterKeepsTheCurrentDriversAndVehicles()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Date twoHoursAgo = new Date(System.currentTimeMillis() - 2 * 60 * 60 * 1000L);
+		Driver driver = DBManager.getInstance().getDriverDao().loadAll().get(0);
+		driver.setLastupdate(twoHoursAgo);
+		DBManager.getInstance().getDriverDao().update(driver);
+		Vehicle vehicle = DBManager.getInstance().getVehicleDao().loadAll().get(0);
+		vehicle.setLastupdate(twoHoursAgo);
+		DBManager.getInstance().getVehicleDao().update(vehicle);
+		new DataLoader().loadData();
+
+		TestFleet.waitFor(() -> {
+			Driver d = DriverService.getByDrivernameid(driver.getDriverNameID());
+			Vehicle v = VehicleService.getByInoid(vehicle.getInoid());
+			return d != null && d.getLastupdate().after(twoHoursAgo) && v != null && v.getLastupdate().after(twoHoursAgo);
+		});
+		assertEquals(driver.getId(), DriverService.getByDrivernameid(driver.getDriverNameID()).getId());
+		assertEquals(vehicle.getId(), VehicleService.getByInoid(vehicle.getInoid()).getId());
+	}
+
+	@Test
+	public void aMessageLoaderUsedAgainStoresOnlyItsNewAnswer()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Date since = new Date(System.currentTimeMillis() - 7 * DAY);
+		VehicleMessageDataLoader loader = new VehicleMessageDataLoader();
+		loader.loadMessages("1001", since);
+		TestFleet.waitFor(() -> hasText(MessageService.getMessagesForVehicleAfterDate("1001", since), "Loaded, leaving Stuttgart", true));
+		int messagesOf1001 = MessageService.getMessagesForVehicleAfterDate("1001", since).size();
+
+		loader.loadMessages("1002", since);
+		TestFleet.waitFor(() -> hasText(MessageService.getMessagesForVehicleAfterDate("1002", since), "Empties picked up", true));
+		assertEquals(messagesOf1001, MessageService.getMessagesForVehicleAfterDate("1001", since).size());
 	}
 }
