@@ -130,6 +130,10 @@ public class VehicleDeltaPositionDataLoader implements
         loadRouteDatabyDate(vehicle, begin, end);
     }
 
+    public static void removeRouteCallBack(PerformanceAnalysisRouteCallback callback) {
+        routeCallBacks.remove(callback);
+    }
+
     private static class AsyncAddDataTask extends AsyncTask<List<VehicleDeltaPosResponse>, Void,
             Void> {
 

@@ -194,6 +194,10 @@ public class VehiclePositionDataLoader implements VehiclePosListListener, RetryD
         }
     }
 
+    public static void removeRouteCallBack(PerformanceAnalysisRouteCallback callBack) {
+        routeCallBacks.remove(callBack);
+    }
+
     public void finish() {
         shallRun = false;
     }

@@ -6,6 +6,9 @@ import android.util.Log;
 import android.view.Menu;
 
 import com.norsalin.app.lite.R;
+import com.norsalin.app.lite.db.PerformanceAnalysisRouteCallback;
+import com.norsalin.app.lite.db.VehicleDeltaPositionDataLoader;
+import com.norsalin.app.lite.db.VehiclePositionDataLoader;
 import com.norsalin.app.lite.db.VehiclePositionService;
 import com.norsalin.app.lite.db.VehicleService;
 import com.norsalin.app.lite.db.model.generated.PerformanceAnalysis;
@@ -47,6 +50,15 @@ public abstract class AbstractPositionListActionBarActivity extends AbstractActi
   protected void onSaveInstanceState(Bundle outState) {
     outState.putParcelable("extra_vehicle", vehicleParcelable);
     super.onSaveInstanceState(outState);
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (this instanceof PerformanceAnalysisRouteCallback) {
+      VehiclePositionDataLoader.removeRouteCallBack((PerformanceAnalysisRouteCallback) this);
+      VehicleDeltaPositionDataLoader.removeRouteCallBack((PerformanceAnalysisRouteCallback) this);
+    }
+    super.onDestroy();
   }
 
   private void addRouteMenu() {

@@ -29,6 +29,7 @@ import com.norsalin.app.lite.model.VehicleParcelable;
 import com.norsalin.app.lite.util.AbstractPositionListActionBarActivity;
 import com.norsalin.app.lite.util.FBUserManager;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,6 +45,7 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The vehicle screens on the server stand-in's fleet, after the login and data load of the start screen. */
@@ -321,5 +323,23 @@ public class VehicleScreensTest
 		assertEquals("Truck 2", value(uni, R.id.pauni_primary_name));
 		assertEquals("8", value(uni, R.id.pauni_drive_style));
 		assertEquals("75", value(uni, R.id.pauni_eval_dist));
+	}
+
+	@Test
+	public void aClosedAnalysisScreenIsLetGo()
+	{
+		VehicleActivity detail = vehicle("1002");
+		detail.findViewById(R.id.vehicle_pa_mb_cell).performClick();
+		ActivityController<VehiclePerformAnalysMBActivity> mb = Robolectric.buildActivity(VehiclePerformAnalysMBActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup();
+		WeakReference<VehiclePerformAnalysMBActivity> closed = new WeakReference<>(mb.get());
+		TestFleet.waitFor(() -> !"-".equals(value(closed.get(), R.id.ea_drive_style_cell)));
+		mb.pause().stop().destroy();
+		mb = null;
+		TestFleet.quietDown();
+		TestFleet.waitFor(() -> {
+			System.gc();
+			return closed.get() == null;
+		});
 	}
 }
