@@ -28,6 +28,7 @@ public class VehiclePositionDataLoader implements VehiclePosListListener, RetryD
     private static List<PerformanceAnalysisRouteCallback> routeCallBacks = new ArrayList<>();
     private List<VehiclePosResponse> vehiclePositions;
     private String begin;
+    private String end = "2100-12-30 00:00:00";
     private boolean shallRun = true;
     private int currentCount;
     private String vehicle;
@@ -65,7 +66,7 @@ public class VehiclePositionDataLoader implements VehiclePosListListener, RetryD
 
         VehiclePosList vehicleListQuery = new VehiclePosList(this);
         vehicleListQuery.getVehiclePosList(FBUserManager.getCurrent().getSessionId(), vehicle,
-                begin, "2100-12-30 00:00:00", String.valueOf(countFromNow));
+                begin, end, String.valueOf(countFromNow));
     }
 
     /**
@@ -83,6 +84,7 @@ public class VehiclePositionDataLoader implements VehiclePosListListener, RetryD
         if (vehicleID != null) {
             this.vehicle = vehicleID;
             this.begin = startDate;
+            this.end = endDate;
             new VehiclePosList(this).getVehiclePosList(FBUserManager.getCurrent().getSessionId(),
                     vehicleID,
                     startDate,
@@ -207,8 +209,11 @@ public class VehiclePositionDataLoader implements VehiclePosListListener, RetryD
      */
     class AsyncAddDataTask extends AsyncTask<List<VehiclePosResponse>, Void, Integer> {
 
+        private List<VehiclePosResponse> addedPositions;
+
         @Override
         protected Integer doInBackground(List<VehiclePosResponse>... params) {
+            addedPositions = params[0];
             VehiclePositionService.addVehiclePositions(params[0]);
             return params[0].size();
         }
@@ -220,7 +225,7 @@ public class VehiclePositionDataLoader implements VehiclePosListListener, RetryD
             for (VehiclePositionCallback callback : callBacks) {
                 if (callback != null && addedElements > 0 && shallRun) {
                     try {
-                        List<VehiclePosition> vehiclePositionList = VehiclePositionService.convertList(vehiclePositions);
+                        List<VehiclePosition> vehiclePositionList = VehiclePositionService.convertList(addedPositions);
                         callback.positionListCompleted(vehiclePositionList);
                     } catch (Exception e) {
                         Log.d(TAG, "Error notifying callback " + callback, e);

@@ -15,6 +15,7 @@ import com.norsalin.app.lite.db.model.generated.Fleet;
 import com.norsalin.app.lite.db.model.generated.Message;
 import com.norsalin.app.lite.db.model.generated.TmMessage;
 import com.norsalin.app.lite.db.model.generated.Vehicle;
+import com.norsalin.app.lite.db.model.generated.VehiclePosition;
 import com.norsalin.app.lite.model.FBLoginListener;
 import com.norsalin.app.lite.model.FBUser;
 import com.norsalin.app.lite.model.VehicleMessageSend;
@@ -24,6 +25,7 @@ import com.norsalin.app.lite.model.VehicleMsgSendListener;
 import com.norsalin.app.lite.util.ConverterUtil;
 import com.norsalin.app.lite.util.FBUserManager;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -207,5 +209,31 @@ public class ServerLoadersTest
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void routeOfSeveralPagesKeepsToItsPeriodAndEachPageReachesTheCallback() throws Exception
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		// Truck 1: a position every 2 minutes up to its last one, 111 of them up to 20 minutes before it (two pages)
+		Date end = new Date(ConverterUtil.parseUtcDate(LastPositionService.getLastPositionByInoid("1001").getTimestamp()).getTime() - 20 * 60000L);
+		Date begin = new Date(end.getTime() - DAY);
+		final int[] pages = new int[1];
+		PerformanceAnalysisRouteCallback route = () -> pages[0]++;
+		new VehiclePositionDataLoader(route).loadRouteDatabyDate(VehicleService.getByInoid("1001"), ConverterUtil.formatUtcDate(begin), ConverterUtil.formatUtcDate(end));
+		TestFleet.waitFor(() -> pages[0] == 2);
+		VehiclePositionDataLoader.removeRouteCallBack(route);
+		assertEquals(111, VehiclePositionService.getByVehicleIdBetweenDate("1001", begin, end).size());
+		assertTrue(VehiclePositionService.getByVehicleIdAfterDate("1001", new Date(end.getTime() + 1000)).isEmpty());
+
+		// all 121 positions of the last day: the callback gets the 100 and the 21 that each page stored
+		final List<List<VehiclePosition>> received = new ArrayList<>();
+		VehiclePositionCallback callback = received::add;
+		VehiclePositionDataLoader loader = new VehiclePositionDataLoader(callback);
+		loader.loadData("1001", ConverterUtil.formatUtcDate(new Date(System.currentTimeMillis() - DAY)));
+		TestFleet.waitFor(() -> received.size() == 2);
+		loader.removeCallBack(callback);
+		assertEquals(121, received.stream().flatMap(List::stream).map(VehiclePosition::getVehTimestamp).distinct().count());
 	}
 }
