@@ -51,6 +51,10 @@ public class VehicleDeltaPositionDataLoader implements
             Log.w(TAG, "Vehicle was null, cannot get data");
             return;
         }
+        if (FBUserManager.getCurrent() == null) {
+            Log.w(TAG, "Do not have a user anymore. Maybe there hast been a logout.");
+            return;
+        }
 
         String vehicleId = vehicle.getInoid();
         if (vehicleId != null) {

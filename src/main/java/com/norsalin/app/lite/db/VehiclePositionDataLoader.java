@@ -80,6 +80,11 @@ public class VehiclePositionDataLoader implements VehiclePosListListener, RetryD
             return;
         }
 
+        if (FBUserManager.getCurrent() == null) {
+            Log.w(TAG, "Do not have a user anymore. Maybe there hast been a logout.");
+            return;
+        }
+
         final String vehicleID = vehicleWithDate.getInoid();
         if (vehicleID != null) {
             this.vehicle = vehicleID;

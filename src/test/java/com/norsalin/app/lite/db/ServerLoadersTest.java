@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The app's loaders and senders against the server stand-in, joined as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,5 +236,21 @@ public class ServerLoadersTest
 		TestFleet.waitFor(() -> received.size() == 2);
 		loader.removeCallBack(callback);
 		assertEquals(121, received.stream().flatMap(List::stream).map(VehiclePosition::getVehTimestamp).distinct().count());
+	}
+
+	@Test
+	public void routeLoadsAfterALogoutRequestNothing()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Vehicle vehicle = VehicleService.getByInoid("1001");
+		FBUserManager.getInstance().logout(RuntimeEnvironment.getApplication());
+		String begin = ConverterUtil.formatUtcDate(new Date(System.currentTimeMillis() - DAY));
+		String end = ConverterUtil.formatUtcDate(new Date());
+
+		new VehiclePositionDataLoader((PerformanceAnalysisRouteCallback) null).loadRouteDatabyDate(vehicle, begin, end);
+		new VehicleDeltaPositionDataLoader().loadRouteDatabyDate(vehicle, begin, end);
+		TestFleet.waitFor(() -> true);
+		assertTrue(VehiclePositionService.getAll().isEmpty());
 	}
 }
