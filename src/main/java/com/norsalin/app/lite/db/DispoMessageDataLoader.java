@@ -140,7 +140,7 @@ public class DispoMessageDataLoader implements DispoMessageListListener, RetryDa
 				}
 				else
 				{
-					if (dispoMessages == null && !"0".equals(responseSize))
+					if (dispoMsgResponseList == null && !"0".equals(responseSize))
 					{
 						doWait();
 					}
@@ -154,16 +154,18 @@ public class DispoMessageDataLoader implements DispoMessageListListener, RetryDa
 	{
 		Log.d(TAG, "Finished receiving dispo messages");
 		currentDispoMessageCount = 0;
+		final AsyncDataAddDispoMessageTask addTask = new AsyncDataAddDispoMessageTask();
 		loadRemainingDispoMessages();
 
 		final List<DispoMessageResponse> _dispoMessages = new ArrayList<DispoMessageResponse>();
 		_dispoMessages.addAll(dispoMessages);
+		dispoMessages.clear();
 		Log.d(TAG, "Number of messages received for dispo " + currentInoid + " = " + _dispoMessages.size());
 
 		if (! _dispoMessages.isEmpty())
 		{
 			notifyCallBacks();
-			new AsyncDataAddDispoMessageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, _dispoMessages);
+			addTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, _dispoMessages);
 		}
 	}
 
@@ -218,6 +220,9 @@ public class DispoMessageDataLoader implements DispoMessageListListener, RetryDa
 
 	class AsyncDataAddDispoMessageTask extends AsyncTask<List<DispoMessageResponse>, Void, Void>
 	{
+		// the start of the range this task stores, before the next chunk advances from
+		private final Date start = from;
+
 		@Override
 		protected Void doInBackground(final List<DispoMessageResponse>... params)
 		{
@@ -229,7 +234,7 @@ public class DispoMessageDataLoader implements DispoMessageListListener, RetryDa
 
 			if (vehicle != null)
 			{
-				MessageService.addMessagesForVehicle(messageList, vehicle, false, from);
+				MessageService.addMessagesForVehicle(messageList, vehicle, false, start);
 			}
 
 			return null;

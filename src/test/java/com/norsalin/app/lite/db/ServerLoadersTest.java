@@ -253,4 +253,34 @@ public class ServerLoadersTest
 		TestFleet.waitFor(() -> true);
 		assertTrue(VehiclePositionService.getAll().isEmpty());
 	}
+
+	@Test
+	public void dispoMessagesOfMoreThanAWeekReplaceTheStoredOnes()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Date since = new Date(System.currentTimeMillis() - 8 * DAY);
+		final int[] notified = new int[1];
+		MessageCallback callback = () -> notified[0]++;
+		new DispoMessageDataLoader(callback).loadMessages("1001", since);
+		// each week's answer is notified before and after it is stored
+		TestFleet.waitFor(() -> notified[0] == 4);
+		// stored before the vehicle confirmed it (three days ago: in the range's first week only)
+		String text = "Tomorrow: load in Stuttgart harbour, 6:00";
+		Message stored = dispoMessage("1001", since, text);
+		stored.setConfirmation("SENDING");
+		stored.update();
+
+		new DispoMessageDataLoader(callback).loadMessages("1001", since);
+		TestFleet.waitFor(() -> notified[0] == 8);
+		DispoMessageDataLoader.removeCallBack(callback);
+		assertEquals("RECEIVED", dispoMessage("1001", since, text).getConfirmation());
+		assertEquals(3, MessageService.getMessagesForVehicleAfterDate("1001", since).stream().filter(m -> !m.getVehicleMessage()).count());
+	}
+
+	private static Message dispoMessage(String vehicle, Date since, String text)
+	{
+		return MessageService.getMessagesForVehicleAfterDate(vehicle, since).stream()
+				.filter(m -> !m.getVehicleMessage() && text.equals(m.getFreetextMsg())).findFirst().get();
+	}
 }
