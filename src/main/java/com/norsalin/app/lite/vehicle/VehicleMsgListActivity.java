@@ -235,6 +235,8 @@ public class VehicleMsgListActivity extends AbstractActionBarListActivity implem
         if (refresher != null) {
             refresher.stopRefresh();
         }
+        VehicleMessageDataLoader.removeCallBack(this);
+        DispoMessageDataLoader.removeCallBack(this);
         super.onDestroy();
     }
 
