@@ -51,6 +51,10 @@ public class VehicleDeltaPositionDataLoader implements
             Log.w(TAG, "Vehicle was null, cannot get data");
             return;
         }
+        if (FBUserManager.getCurrent() == null) {
+            Log.w(TAG, "Do not have a user anymore. Maybe there hast been a logout.");
+            return;
+        }
 
         String vehicleId = vehicle.getInoid();
         if (vehicleId != null) {
@@ -128,6 +132,10 @@ public class VehicleDeltaPositionDataLoader implements
         Log.d(TAG, "Retrying... " + (vehicle != null ? vehicle.getInoid() : "no_vehicle") +
                 " begin : " + begin + " - end: " + end);
         loadRouteDatabyDate(vehicle, begin, end);
+    }
+
+    public static void removeRouteCallBack(PerformanceAnalysisRouteCallback callback) {
+        routeCallBacks.remove(callback);
     }
 
     private static class AsyncAddDataTask extends AsyncTask<List<VehicleDeltaPosResponse>, Void,

@@ -18,6 +18,7 @@ import com.norsalin.app.lite.db.model.generated.Fleet;
 import com.norsalin.app.lite.db.model.generated.Message;
 import com.norsalin.app.lite.db.model.generated.TmMessage;
 import com.norsalin.app.lite.db.model.generated.Vehicle;
+import com.norsalin.app.lite.db.model.generated.VehiclePosition;
 import com.norsalin.app.lite.model.FBLoginListener;
 import com.norsalin.app.lite.model.FBUser;
 import com.norsalin.app.lite.model.VehicleMessageSend;
@@ -28,6 +29,7 @@ import com.norsalin.app.lite.util.ConverterUtil;
 import com.norsalin.app.lite.util.FBUserManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -36,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The app's loaders and senders against the server stand-in, joined as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -280,5 +283,77 @@ public class ServerLoadersTest
 		loader.loadMessages("1002", since);
 		TestFleet.waitFor(() -> hasText(MessageService.getMessagesForVehicleAfterDate("1002", since), "Empties picked up", true));
 		assertEquals(messagesOf1001, MessageService.getMessagesForVehicleAfterDate("1001", since).size());
+	}
+
+	@Test
+	public void routeOfSeveralPagesKeepsToItsPeriodAndEachPageReachesTheCallback() throws Exception
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		// Truck 1: a position every 2 minutes up to its last one, 111 of them up to 20 minutes before it (two pages)
+		Date end = new Date(ConverterUtil.parseUtcDate(LastPositionService.getLastPositionByInoid("1001").getTimestamp()).getTime() - 20 * 60000L);
+		Date begin = new Date(end.getTime() - DAY);
+		final int[] pages = new int[1];
+		PerformanceAnalysisRouteCallback route = () -> pages[0]++;
+		new VehiclePositionDataLoader(route).loadRouteDatabyDate(VehicleService.getByInoid("1001"), ConverterUtil.formatUtcDate(begin), ConverterUtil.formatUtcDate(end));
+		TestFleet.waitFor(() -> pages[0] == 2);
+		VehiclePositionDataLoader.removeRouteCallBack(route);
+		assertEquals(111, VehiclePositionService.getByVehicleIdBetweenDate("1001", begin, end).size());
+		assertTrue(VehiclePositionService.getByVehicleIdAfterDate("1001", new Date(end.getTime() + 1000)).isEmpty());
+
+		// all 121 positions of the last day: the callback gets the 100 and the 21 that each page stored
+		final List<List<VehiclePosition>> received = new ArrayList<>();
+		VehiclePositionCallback callback = received::add;
+		VehiclePositionDataLoader loader = new VehiclePositionDataLoader(callback);
+		loader.loadData("1001", ConverterUtil.formatUtcDate(new Date(System.currentTimeMillis() - DAY)));
+		TestFleet.waitFor(() -> received.size() == 2);
+		loader.removeCallBack(callback);
+		assertEquals(121, received.stream().flatMap(List::stream).map(VehiclePosition::getVehTimestamp).distinct().count());
+	}
+
+	@Test
+	public void routeLoadsAfterALogoutRequestNothing()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Vehicle vehicle = VehicleService.getByInoid("1001");
+		FBUserManager.getInstance().logout(RuntimeEnvironment.getApplication());
+		String begin = ConverterUtil.formatUtcDate(new Date(System.currentTimeMillis() - DAY));
+		String end = ConverterUtil.formatUtcDate(new Date());
+
+		new VehiclePositionDataLoader((PerformanceAnalysisRouteCallback) null).loadRouteDatabyDate(vehicle, begin, end);
+		new VehicleDeltaPositionDataLoader().loadRouteDatabyDate(vehicle, begin, end);
+		TestFleet.waitFor(() -> true);
+		assertTrue(VehiclePositionService.getAll().isEmpty());
+	}
+
+	@Test
+	public void dispoMessagesOfMoreThanAWeekReplaceTheStoredOnes()
+	{
+		TestFleet.login(TestFleet.USER, TestFleet.PASSWORD);
+		TestFleet.loadFleet();
+		Date since = new Date(System.currentTimeMillis() - 8 * DAY);
+		final int[] notified = new int[1];
+		MessageCallback callback = () -> notified[0]++;
+		new DispoMessageDataLoader(callback).loadMessages("1001", since);
+		// each week's answer is notified before and after it is stored
+		TestFleet.waitFor(() -> notified[0] == 4);
+		// stored before the vehicle confirmed it (three days ago: in the range's first week only)
+		String text = "Tomorrow: load in Stuttgart harbour, 6:00";
+		Message stored = dispoMessage("1001", since, text);
+		stored.setConfirmation("SENDING");
+		stored.update();
+
+		new DispoMessageDataLoader(callback).loadMessages("1001", since);
+		TestFleet.waitFor(() -> notified[0] == 8);
+		DispoMessageDataLoader.removeCallBack(callback);
+		assertEquals("RECEIVED", dispoMessage("1001", since, text).getConfirmation());
+		assertEquals(3, MessageService.getMessagesForVehicleAfterDate("1001", since).stream().filter(m -> !m.getVehicleMessage()).count());
+	}
+
+	private static Message dispoMessage(String vehicle, Date since, String text)
+	{
+		return MessageService.getMessagesForVehicleAfterDate(vehicle, since).stream()
+				.filter(m -> !m.getVehicleMessage() && text.equals(m.getFreetextMsg())).findFirst().get();
 	}
 }
