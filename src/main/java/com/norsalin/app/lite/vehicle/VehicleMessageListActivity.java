@@ -258,6 +258,7 @@ public class VehicleMessageListActivity extends AbstractActionBarListActivity im
         if (refresher != null) {
             refresher.stopRefresh();
         }
+        TmMessageDataLoader.removeCallBack(this);
         super.onDestroy();
     }
 
