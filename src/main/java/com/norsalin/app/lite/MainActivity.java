@@ -122,7 +122,7 @@ public class MainActivity extends AbstractActionBarActivity implements FBLoginLi
         if (FBUserManager.hasValidSession()) {
             initializationOnSuccessfulLogin(savedInstanceState);
         } else if (relogin == null) {
-            startActivityForResult(new Intent(this, LoginActivity.class), 11000);
+            startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE_LOGIN);
         }
         Log.d(TAG, "<-onCreate");
     }
@@ -167,7 +167,7 @@ public class MainActivity extends AbstractActionBarActivity implements FBLoginLi
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "-> onActivityResult");
-        if (requestCode == 11000) {
+        if (requestCode == LoginActivity.REQUEST_CODE_LOGIN) {
             // we are in case of front-login
             // we expect a valid session or that we stay at the login screen
             if (resultCode == LoginActivity.LOGIN_OK) {
@@ -183,7 +183,7 @@ public class MainActivity extends AbstractActionBarActivity implements FBLoginLi
         } else if (requestCode == 10000) {
             if (resultCode == LoginActivity.LOGOUT) {
                 mFleetParcelable = null;
-                startActivityForResult(new Intent(this, LoginActivity.class), 11000);
+                startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE_LOGIN);
             }
         } else if (requestCode == 0 && data == null) {
             finish();

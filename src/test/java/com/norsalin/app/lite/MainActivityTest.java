@@ -65,7 +65,7 @@ public class MainActivityTest
 		new UserConsentmentManager(RuntimeEnvironment.getApplication()).consentCurrentVersion();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(11000, login.requestCode);
+		assertEquals(LoginActivity.REQUEST_CODE_LOGIN, login.requestCode);
 
 		LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
 		((EditText) loginActivity.findViewById(R.id.fleetname)).setText(TestFleet.FLEET);

@@ -112,7 +112,7 @@ public final class DBManager
 			{
 				SQLiteDatabase.loadLibs(context);
 
-				databaseHelper = new DatabaseHelper(context, DB_FILE_NAME, 3, new SQLiteDatabaseHookMigrateToVersion3Format(context));
+				databaseHelper = new DatabaseHelper(context, DB_FILE_NAME, DaoMaster.SCHEMA_VERSION, new SQLiteDatabaseHookMigrateToVersion3Format(context));
 
 				try
 				{

@@ -280,7 +280,7 @@ public class DispoMessageDataLoader implements DispoMessageListListener, RetryDa
 		cal.setTime(start);
 
 		final long diffInItervalDays = calNow.getTimeInMillis() - cal.getTimeInMillis();
-		final long max = 1000 * MINUTES * SECONDES * HOURS * DAYS;
+		final long max = SECONDE * MINUTES * SECONDES * HOURS * DAYS;
 
 		return (diffInItervalDays > max);
 	}

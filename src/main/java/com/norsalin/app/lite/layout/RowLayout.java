@@ -48,14 +48,13 @@ public class RowLayout extends LinearLayout {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RowLayout, 0, 0);
         try {
-            // indices into R.styleable.RowLayout
-            titleText = typedArray.getString(1);
-            valueText = typedArray.getString(2);
-            hasIcon = typedArray.getBoolean(4, false);
-            hasLink = typedArray.getBoolean(5, false);
-            iconToUse = typedArray.getInt(0, R.drawable.ico_list_driver);
+            titleText = typedArray.getString(R.styleable.RowLayout_rowTitle);
+            valueText = typedArray.getString(R.styleable.RowLayout_rowValue);
+            hasIcon = typedArray.getBoolean(R.styleable.RowLayout_rowHasIcon, false);
+            hasLink = typedArray.getBoolean(R.styleable.RowLayout_rowHasLink, false);
+            iconToUse = typedArray.getInt(R.styleable.RowLayout_rowIcon, R.drawable.ico_list_driver);
 
-            int type = typedArray.getInt(3, 0);
+            int type = typedArray.getInt(R.styleable.RowLayout_rowType, 0);
             if(type == FIRST_TYPE){
                 isEditText = false;
             }else if(type == SECOND_TYPE){

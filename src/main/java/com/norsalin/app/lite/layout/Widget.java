@@ -35,11 +35,10 @@ public class Widget extends ConstraintLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Widget, 0, 0);
 
-        // indices into R.styleable.Widget
-        mTitleText = a.getString(1);
-        mAmount = a.getString(2);
-        mIcon = a.getResourceId(3, 0);
-        boolean isEnabled = a.getBoolean(0, true);
+        mTitleText = a.getString(R.styleable.Widget_widgetCaption);
+        mAmount = a.getString(R.styleable.Widget_widgetCount);
+        mIcon = a.getResourceId(R.styleable.Widget_widgetImage, 0);
+        boolean isEnabled = a.getBoolean(R.styleable.Widget_android_enabled, true);
         a.recycle();
         setEnabled(isEnabled);
         inflate(getContext(), R.layout.widget, this);

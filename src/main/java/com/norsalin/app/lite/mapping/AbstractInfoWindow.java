@@ -92,7 +92,7 @@ public abstract class AbstractInfoWindow {
         MapView.LayoutParams mapLayoutParams = new MapView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 geoPoint,
-                5,
+                MapView.LayoutParams.CENTER,
                 offsetX, offsetY);
 
         // close this infoWindow if it is already open

@@ -39,7 +39,7 @@ public class CurrentUserEnvelope extends BaseSOAP11Envelope {
 
         final XMLParentNode request = new XMLParentNodeImpl(FB_DATA_NAMESPACE, GETCURRENTUSERREQUEST);
         //set max value
-        request.addAttribute(null, "limit", String.valueOf(100));
+        request.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
         //add offset attribute
         request.addAttribute(null, "offset", index);
         //add version

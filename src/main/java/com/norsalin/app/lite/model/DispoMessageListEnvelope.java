@@ -53,7 +53,7 @@ public class DispoMessageListEnvelope extends BaseSOAP11Envelope {
 				GETTEXTFROMDISPOREQUEST);
 		// set max value
 		request.addAttribute(null, "limit",
-				String.valueOf(100));
+				String.valueOf(FBFleet.QUERY_LIMIT));
 		// add offset attribute
 		request.addAttribute(null, "offset", offset);
 

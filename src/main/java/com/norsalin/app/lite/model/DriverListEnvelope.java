@@ -27,7 +27,7 @@ public class DriverListEnvelope extends BaseSOAP11Envelope {
         
         XMLParentNode requestNode = this.getBody().addNode(FB_DATA_NAMESPACE, GETDRIVER);
         XMLParentNode getDriverRequestNode = new XMLParentNodeImpl(FB_DATA_NAMESPACE, GETDRIVERREQUEST);
-        getDriverRequestNode.addAttribute(null, "limit", String.valueOf(100));
+        getDriverRequestNode.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
         getDriverRequestNode.addAttribute(null, "offset", offset);
         getDriverRequestNode.addAttribute(null, "version", "10101");
         getDriverRequestNode.addTextNode(FB_DATA_NAMESPACE, STATUS, STATUS_ACTIVE);

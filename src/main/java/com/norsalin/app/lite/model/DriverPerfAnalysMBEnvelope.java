@@ -28,7 +28,7 @@ public class DriverPerfAnalysMBEnvelope extends BaseSOAP11Envelope {
         
         XMLParentNode requestNode = this.getBody().addNode(FB_DATA_NAMESPACE, GETMBPERFANALYS);
         XMLParentNode getDriverPerformAnalysMBRequestNode = new XMLParentNodeImpl(FB_DATA_NAMESPACE, GETMBPERFANALYSREQUEST);
-        getDriverPerformAnalysMBRequestNode.addAttribute(null, "limit", String.valueOf(100));
+        getDriverPerformAnalysMBRequestNode.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
         getDriverPerformAnalysMBRequestNode.addAttribute(null, "offset", offset);
         getDriverPerformAnalysMBRequestNode.addAttribute(null, "version", "10500");
 

@@ -28,7 +28,7 @@ public class DriverPerfAnalysUniEnvelope extends BaseSOAP11Envelope {
         
         XMLParentNode requestNode = this.getBody().addNode(FB_DATA_NAMESPACE, GETUNIPERFANALYS);
         XMLParentNode getDriverPerformAnalysUniRequestNode = new XMLParentNodeImpl(FB_DATA_NAMESPACE, GETUNIPERFANALYSREQUEST);
-        getDriverPerformAnalysUniRequestNode.addAttribute(null, "limit", String.valueOf(100));
+        getDriverPerformAnalysUniRequestNode.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
         getDriverPerformAnalysUniRequestNode.addAttribute(null, "offset", offset);
         getDriverPerformAnalysUniRequestNode.addAttribute(null, "version", "10500");
 

@@ -25,7 +25,7 @@ public class DrivingTimesAndRestPeriodsEnvelope extends BaseSOAP11Envelope
 		final XMLParentNode getDriverPrognosisNode = getBody().addNode(FB_DATA_NAMESPACE, GETDTRP);
 		XMLParentNode getDriverPrognosisRequestNode = new XMLParentNodeImpl(FB_DATA_NAMESPACE, GETDTRPREQUEST);
 		getDriverPrognosisRequestNode.addAttribute(null, "limit",
-				String.valueOf(100));
+				String.valueOf(FBFleet.QUERY_LIMIT));
 		getDriverPrognosisRequestNode.addAttribute(null, "offset", offset);
 		getDriverPrognosisNode.addElement(getDriverPrognosisRequestNode);
 

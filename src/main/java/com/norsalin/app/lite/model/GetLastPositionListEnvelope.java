@@ -31,7 +31,7 @@ public class GetLastPositionListEnvelope extends BaseSOAP11Envelope
 
         // GetLastPositionRequest -> limit="100" offset=<offsetString>
         XMLParentNode lastPositionRequestNode = new XMLParentNodeImpl(FB_DATA_NAMESPACE, GET_LAST_POS_REQUEST);
-        lastPositionRequestNode.addAttribute(null, "limit", String.valueOf(100));
+        lastPositionRequestNode.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
         lastPositionRequestNode.addAttribute(null, "offset", offsetString);
         lastPositionNode.addElement(lastPositionRequestNode);
 

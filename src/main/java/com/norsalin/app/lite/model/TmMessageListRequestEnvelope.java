@@ -28,7 +28,7 @@ public class TmMessageListRequestEnvelope extends BaseSOAP11Envelope {
         declarePrefix("data", FB_DATA_NAMESPACE);
 
         XMLParentNode requestParentNode = this.getBody().addNode(FB_DATA_NAMESPACE, GETTEXTFROMVEHICLEREQUEST);
-        requestParentNode.addAttribute(null, "limit", String.valueOf(100));
+        requestParentNode.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
         requestParentNode.addAttribute(null, "offset", offset);
 
         requestParentNode.addTextNode(FB_DATA_NAMESPACE, VEHICLEIDS, vehicleId);

@@ -30,7 +30,7 @@ public class VehicleDeltaPosListEnvelope extends BaseSOAP11Envelope {
         XMLParentNode getPosReportTraceRequest = new XMLParentNodeImpl(FB_DATA_NAMESPACE, GETPOSREPORTTRACEREQUEST);
 
         // add attributes of getPosReportTraceRequest
-        getPosReportTraceRequest.addAttribute(null, "limit", String.valueOf(100));
+        getPosReportTraceRequest.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
         getPosReportTraceRequest.addAttribute(null, "offset", offset);
 
         // add vehicle id to XML request

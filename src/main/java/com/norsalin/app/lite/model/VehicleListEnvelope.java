@@ -25,7 +25,7 @@ public class VehicleListEnvelope extends BaseSOAP11Envelope {
         XMLParentNode getVehicleRequest = new XMLParentNodeImpl(FB_DATA_NAMESPACE, GETVEHICLEREQUEST);
 
         // add attributes of getVehicleRequest
-        getVehicleRequest.addAttribute(null, "limit", String.valueOf(100));
+        getVehicleRequest.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
         getVehicleRequest.addAttribute(null, "offset", offset);
         getVehicleRequest.addAttribute(null, "version", "10101");
         operationNode.addElement(getVehicleRequest);

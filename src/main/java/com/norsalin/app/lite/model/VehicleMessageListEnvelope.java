@@ -34,7 +34,7 @@ public class VehicleMessageListEnvelope extends BaseSOAP11Envelope {
                 GETTEXTFROMVEHICLEREQUEST);
 
         // add attributes of getTextFromVehicleRequest
-        getTextFromVehicleRequest.addAttribute(null, "limit", String.valueOf(100));
+        getTextFromVehicleRequest.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
         getTextFromVehicleRequest.addAttribute(null, "offset", offset);
 
         // add node for time span needed

@@ -36,7 +36,7 @@ public class VehicleMsgSendEnvelope extends BaseSOAP11Envelope
       declarePrefix("data", FB_DATA_NAMESPACE);
       final XMLParentNode genericRequest = getBody().addNode(FB_DATA_NAMESPACE, SENDTEXT2VEHICLE);
       final XMLParentNode request = new XMLParentNodeImpl(FB_DATA_NAMESPACE, SENDTEXT2VEHICLEREQUEST);
-      request.addAttribute(null, "limit", String.valueOf(100));
+      request.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
       request.addAttribute(null, "offset", messageType);
       request.addTextNode(FB_DATA_NAMESPACE, TEXT, messageText);
       request.addTextNode(FB_DATA_NAMESPACE, VEHICLEID, vehicleId);

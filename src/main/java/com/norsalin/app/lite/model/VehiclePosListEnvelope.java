@@ -36,7 +36,7 @@ public class VehiclePosListEnvelope extends BaseSOAP11Envelope {
 		// add request node
 		XMLParentNode getPosReportReq = new XMLParentNodeImpl(
 				FB_DATA_NAMESPACE, GETPOSREPORTREQUEST);
-		getPosReportReq.addAttribute(null, "limit", String.valueOf(100));
+		getPosReportReq.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
 		getPosReportReq.addAttribute(null, "offset", offset);
 		getPosReportReq.addTextNode(FB_DATA_NAMESPACE, VEHICLEID, vehicleId);
 		getPosReport.addElement(getPosReportReq);

@@ -239,7 +239,7 @@ public class VehicleListActivity extends
 		final Vehicle v = this.adapter.getListVehicle(position);
 		Log.d(TAG, "Setting vehicle: " + v + "\nwith inoid " + v.getInoid());
 		final Intent intent = new Intent(this, VehicleActivity.class);
-		intent.putExtra("VCF", 1);
+		intent.putExtra(VehicleActivity.VEHICLE_CALLED_FROM, VehicleActivity.VEHICLE_FROM_LIST);
 		intent.putExtra("extra_vehicle", new VehicleParcelable(v));
 		startActivity(intent);
 	}

@@ -64,10 +64,10 @@ public class VehiclePosInfoWindow implements View.OnTouchListener {
 		((TextView) viView.findViewById(R.id.vehicle_name)).setText(title);
 		((TextView) viView.findViewById(R.id.pos_info)).setText(info);
 
-		// alignment 5: centered on the anchor point
+		// centered on the anchor point
 		MapView.LayoutParams params = new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT,
-				MapView.LayoutParams.WRAP_CONTENT, geoPosition, 5, offsetX,
+				MapView.LayoutParams.WRAP_CONTENT, geoPosition, MapView.LayoutParams.CENTER, offsetX,
 				offsetY);
 
 		close(); // if it was already opened
