@@ -56,7 +56,7 @@ public final class CurrentUser {
 
 	}
 
-	public static void getCurrentUser(final String basicService,
+	public static void getCurrentUser(final String sessionId,
 			final CurrentUserListener currentUserListener, String index) {
 
 		Log.i(TAG, "->getCurrentUser");
@@ -64,7 +64,7 @@ public final class CurrentUser {
 		CurrentUser.currentUserListener = currentUserListener;
 		final RequestFactory factory = new RequestFactoryImpl();
 		String endpoint = ServiceEndpoints
-				.buildBasicServiceEndPoint(basicService);
+				.buildBasicServiceEndPoint(sessionId);
 		if (!endpoint.contains("localhost") && !"INVALID_URL".equals(endpoint)) {
 			factory.buildRequest(endpoint,
 					new CurrentUserEnvelope(index),

@@ -29,18 +29,18 @@ public final class DriverList {
     /**
      * Returns the list of drivers for the currently loged on user.
      * 
-     * @param url For this url
+     * @param sessionId Session ID for logged in user
      * @param driverListListener the {@link DriverListListener} to get the
      *            result
      * @param index for additional parameter offset for vehilce drivers.
      */
-    public void getDriverList(String url,
+    public void getDriverList(String sessionId,
             final DriverListListener driverListListener, String index) {
         Log.i(TAG, "->getDriverList");
 
         this.driverListListener = driverListListener;
         final RequestFactory factory = new RequestFactoryImpl();
-        String endpoint = ServiceEndpoints.buildBasicServiceEndPoint(url);
+        String endpoint = ServiceEndpoints.buildBasicServiceEndPoint(sessionId);
         if (!endpoint.contains("localhost") && !"INVALID_URL".equals(endpoint)) {
             factory.buildRequest(endpoint,
                     new DriverListEnvelope(index),

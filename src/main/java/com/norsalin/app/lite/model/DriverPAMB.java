@@ -71,26 +71,26 @@ public final class DriverPAMB {
 	 * as part of <code>'Performance Analysis'</code> service. The
 	 * <code>DriverPerfAnalysMBResponse</code> is passed to the listener.
 	 * 
-	 * @param dataResId The data resource type to be requested
+	 * @param sessionId Session ID for logged in user
 	 * @param driverPerfAnalysMBListener A <code>DriverPAMBListener</code> object
 	 * @param driverNameId The driver Id to be requested
 	 * @param offset The offset for paged response
 	 */
-	public static void getDriverPerformAnalysMB(String dataResId,
+	public static void getDriverPerformAnalysMB(String sessionId,
 			DriverPAMBListener driverPerfAnalysMBListener, String driverNameId, String offset) {
 	    Log.i(TAG, "->getDriverPerformAnalysMB");
 		DriverPAMB.driverPerfAnalysMBListener = driverPerfAnalysMBListener;
 		
 		RequestFactory factory = new RequestFactoryImpl();
-		String endpoint = ServiceEndpoints.buildPerformanceAnalysisServiceEndPoint(dataResId);
+		String endpoint = ServiceEndpoints.buildPerformanceAnalysisServiceEndPoint(sessionId);
 		if (!endpoint.contains("localhost") && !"INVALID_URL".equals(endpoint)) {
 		    DriverPerfAnalysMBEnvelope envelope = new DriverPerfAnalysMBEnvelope(driverNameId, offset);
-		    Request<DriverPerfAnalysMBResponse, SOAP11Fault> soapFaultRequest = factory.buildRequest(
+		    Request<DriverPerfAnalysMBResponse, SOAP11Fault> performanceAnalysisRequest = factory.buildRequest(
 		            endpoint, 
 		            envelope, 
 		            DriverPerfAnalysMBEnvelope.GETMBPERFANALYS, 
 		            DriverPerfAnalysMBResponse.class);
-		    soapFaultRequest.execute(driverPerfAnalysMBObserver);
+		    performanceAnalysisRequest.execute(driverPerfAnalysMBObserver);
 		    Log.i(TAG, "<-getDriverPerformAnalysMB");
 		}
 	}

@@ -72,26 +72,26 @@ public final class DriverPAUni {
      * as part of <code>'Performance Analysis'</code> service. The
      * <code>DriverPerfAnalysUniResponse</code> is passed to the listener.
      * 
-     * @param dataResId The data resource type to be requested
+     * @param sessionId Session ID for logged in user
      * @param driverPerfAnalysUniListener A <code>DriverPAUniListener</code> object
      * @param driverNameId The driver Id to be requested
      * @param offset The offset for paged response
      */
-    public static void getDriverPerformAnalysUni(String dataResId,
+    public static void getDriverPerformAnalysUni(String sessionId,
             DriverPAUniListener driverPerfAnalysUniListener, String driverNameId, String offset) {
         Log.i(TAG, "->getDriverPerformAnalysUni");
         DriverPAUni.driverPerfAnalysUniListener = driverPerfAnalysUniListener;
 
         RequestFactory factory = new RequestFactoryImpl();
-        String endpoint = ServiceEndpoints.buildPerformanceAnalysisServiceEndPoint(dataResId);
+        String endpoint = ServiceEndpoints.buildPerformanceAnalysisServiceEndPoint(sessionId);
         if (!endpoint.contains("localhost") && !"INVALID_URL".equals(endpoint)) {
             DriverPerfAnalysUniEnvelope envelope = new DriverPerfAnalysUniEnvelope(driverNameId, offset);
-            Request<DriverPerfAnalysUniResponse, SOAP11Fault> soapFaultRequest = factory.buildRequest(
+            Request<DriverPerfAnalysUniResponse, SOAP11Fault> performanceAnalysisRequest = factory.buildRequest(
                     endpoint, 
                     envelope, 
                     DriverPerfAnalysUniEnvelope.GETUNIPERFANALYS, 
                     DriverPerfAnalysUniResponse.class);
-            soapFaultRequest.execute(driverPerfAnalysUniObserver);
+            performanceAnalysisRequest.execute(driverPerfAnalysUniObserver);
             Log.i(TAG, "<-getDriverPerformAnalysUni");
         }
     }

@@ -38,9 +38,9 @@ public final class LastPositionList
 
         final String endpoint = ServiceEndpoints.buildPosServiceEndPoint(sessId);
         if ( !(endpoint.contains("localhost") || ("INVALID_URL".equals(endpoint)))) {
-            final Request<GetLastPositionListResponse, SOAP11Fault> fleetRequest = requestFactory
+            final Request<GetLastPositionListResponse, SOAP11Fault> lastPositionRequest = requestFactory
                 .buildRequest(endpoint, new GetLastPositionListEnvelope(offset), "getLastPosition", GetLastPositionListResponse.class);
-            fleetRequest.execute(new LastPositionSoapObserver());
+            lastPositionRequest.execute(new LastPositionSoapObserver());
             Log.i(TAG, "<-getLastPositionList");
         }
     }

@@ -47,10 +47,10 @@ public class Login
         requestFactory.getSOAPRequester().setSocketTimeout(20000);
 
         final String endpoint = ServiceEndpoints.buildLoginEndPoint();
-        final Request<LoginResponse, SOAP11Fault> logoutRequest = requestFactory
+        final Request<LoginResponse, SOAP11Fault> loginRequest = requestFactory
             .buildRequest(endpoint, new LoginEnvelope(mUser.getName(), mUser.getPassword(), mUser.getFleetName()), "login", LoginResponse.class);
 
-        logoutRequest.execute(new FBUserSoapObserver());
+        loginRequest.execute(new FBUserSoapObserver());
         Log.d(ContentValues.TAG, "<-login");
         return true;
     }
@@ -60,14 +60,14 @@ public class Login
         private final long start = System.currentTimeMillis();
 
         @Override
-        public void onCompletion(Request<LoginResponse, SOAP11Fault> logoutRequest)
+        public void onCompletion(Request<LoginResponse, SOAP11Fault> loginRequest)
         {
             final long stop = System.currentTimeMillis();
             Log.d(ContentValues.TAG, "Login complete");
             Log.d(ContentValues.TAG, "Soap Request-Response completed in " + (stop - start));
             String sessionid = "nok";
-            if (logoutRequest.getResult() != null) {
-                sessionid = logoutRequest.getResult().getSessionId();
+            if (loginRequest.getResult() != null) {
+                sessionid = loginRequest.getResult().getSessionId();
             }
 
             // Mutate the user object with the SessionID.
@@ -78,7 +78,7 @@ public class Login
         }
 
         @Override
-        public void onException(Request<LoginResponse, SOAP11Fault> logoutRequest, SOAPException exception)
+        public void onException(Request<LoginResponse, SOAP11Fault> loginRequest, SOAPException exception)
         {
             if (!exception.getMessage().contains("java.net.UnknownHostException") &&
                 !exception.getMessage().contains("404") &&
@@ -91,7 +91,7 @@ public class Login
             final long stop = System.currentTimeMillis();
             Log.e(ContentValues.TAG, "->onException: " + exception.getMessage());
             Log.d(ContentValues.TAG, "SoapFault occured in " + (stop - start));
-            final SOAP11Fault soapFault = logoutRequest.getSOAPFault();
+            final SOAP11Fault soapFault = loginRequest.getSOAPFault();
             Log.e(ContentValues.TAG, "soapFault:" + soapFault, exception);
             mLoginListener.loginFailureReceived(soapFault, exception);
         }

@@ -27,7 +27,7 @@ public final class VehicleDeltaPosList {
         this.vehiclePosListListener = vehicleDeltaPosListListener;
     }
 
-    public void getVehicleDeltaPosList(final String endpointBaseURI, final String vehicleId, final String startTime,
+    public void getVehicleDeltaPosList(final String sessionId, final String vehicleId, final String startTime,
                                        final String stopTime, final String offset) {
         Log.i(TAG, "->getVehicleDeltaPosList for:" + vehicleId + " begin: " + startTime);
 
@@ -38,7 +38,7 @@ public final class VehicleDeltaPosList {
         }
 
         RequestFactory requestFactory = new RequestFactoryImpl();
-        String epURL = ServiceEndpoints.buildPosServiceEndPoint(endpointBaseURI);
+        String epURL = ServiceEndpoints.buildPosServiceEndPoint(sessionId);
 
         if (!epURL.contains("localhost") && !"INVALID_URL".equals(epURL)) {
             Request<VehicleDeltaPosListResponse, SOAP11Fault> getVehicleDeltaPosListRequest = requestFactory

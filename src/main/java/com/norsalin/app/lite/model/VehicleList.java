@@ -21,12 +21,12 @@ public final class VehicleList {
     private static SOAP11Fault soapFault;
     public static final String GETVEHICLE_WEBSERVICE_NAME = "getVehicle";
 
-    public void getVehicleList(final String endpointBaseURI, final VehicleListListener vehicleListListener,
+    public void getVehicleList(final String sessionId, final VehicleListListener vehicleListListener,
                                String offset) {
         Log.i(TAG, "->getVehicleList");
 
         RequestFactory requestFactory = new RequestFactoryImpl();
-        String epURL = ServiceEndpoints.buildBasicServiceEndPoint(endpointBaseURI);
+        String epURL = ServiceEndpoints.buildBasicServiceEndPoint(sessionId);
 
         if (!epURL.contains("localhost") && !"INVALID_URL".equals(epURL)) {
             Request<VehicleListResponse, SOAP11Fault> getVehicleListRequest = requestFactory.buildRequest(epURL,

@@ -30,14 +30,14 @@ public final class VehicleMessageSend {
      *
      * @param vmsListener The message send listener.
      */
-    public static void sendTextMessage2Vehicle(final String baseServerURI, final VehicleMessageSendListener vmsListener
+    public static void sendTextMessage2Vehicle(final String sessionId, final VehicleMessageSendListener vmsListener
             , final String vehicleId, final String msg) {
         // save listener
         vehicleMessageSendListener = vmsListener;
 
         // create new webservice request factory
         RequestFactory requestFactory = new RequestFactoryImpl();
-        String epURL = ServiceEndpoints.buildTmMessageServiceEndpoint(baseServerURI);
+        String epURL = ServiceEndpoints.buildTmMessageServiceEndpoint(sessionId);
 
         if (!epURL.contains("localhost") && !"INVALID_URL".equals(epURL)) {
             // build webservice request to send message to Vehicle via TmMessageService.sendTextMessage2Vehicle

@@ -81,20 +81,20 @@ public final class VehicleMsgSend
 
    }
 
-   public static void sendText2Vehicle(final String userId, final VehicleMsgSendListener msgListener, final String vehicleId,
+   public static void sendText2Vehicle(final String sessionId, final VehicleMsgSendListener msgListener, final String vehicleId,
                                          final String messageText, final String clientTimestamp,
-                                         final String messageType)
+                                         final String offset)
    {
       Log.i(TAG, "->sendText2Vehicle for:" + vehicleId + " clientTime: " + clientTimestamp);
       final RequestFactory requestFactory = new RequestFactoryImpl();
 
       VehicleMsgSend.vehicleMsgSendListener = msgListener;
-      final String url = ServiceEndpoints.buildTextServiceEndPoint2G(userId);
+      final String url = ServiceEndpoints.buildTextServiceEndPoint2G(sessionId);
       if (!url.contains("localhost") && !"INVALID_URL".equals(url))
       {
          final Request<VehicleMsgSendResponse, SOAP11Fault> textRequest = requestFactory
                .buildRequest(url,
-                             new VehicleMsgSendEnvelope(vehicleId, messageText, clientTimestamp, messageType),
+                             new VehicleMsgSendEnvelope(vehicleId, messageText, clientTimestamp, offset),
                              "sendText2Vehicle", VehicleMsgSendResponse.class);
 
          textRequest.execute(vehicleMsgSendObserver);

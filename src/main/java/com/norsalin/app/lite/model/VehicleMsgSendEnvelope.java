@@ -30,14 +30,14 @@ public class VehicleMsgSendEnvelope extends BaseSOAP11Envelope
    private static final String CLIENTTIMESTAMP = "ClientTimestamp";
 
    public VehicleMsgSendEnvelope(final String vehicleId, final String messageText, final String clientTimestamp,
-                                   final String messageType)
+                                   final String offset)
    {
-      Log.i(TAG, "->ctor-vehicleId: " + vehicleId + " offset: " + messageType);
+      Log.i(TAG, "->ctor-vehicleId: " + vehicleId + " offset: " + offset);
       declarePrefix("data", FB_DATA_NAMESPACE);
       final XMLParentNode genericRequest = getBody().addNode(FB_DATA_NAMESPACE, SENDTEXT2VEHICLE);
       final XMLParentNode request = new XMLParentNodeImpl(FB_DATA_NAMESPACE, SENDTEXT2VEHICLEREQUEST);
       request.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
-      request.addAttribute(null, "offset", messageType);
+      request.addAttribute(null, "offset", offset);
       request.addTextNode(FB_DATA_NAMESPACE, TEXT, messageText);
       request.addTextNode(FB_DATA_NAMESPACE, VEHICLEID, vehicleId);
       request.addTextNode(FB_DATA_NAMESPACE, CLIENTTIMESTAMP, clientTimestamp);

@@ -84,28 +84,28 @@ public final class VehiclePAUni
    }
 
    /**
-    * @param userId The id of the user.
+    * @param sessionId Session ID for logged in user
     * @param performanceAnalysLis The listener used for callbacks
     * @param vehicleId The vehicle
-    * @param period The period
+    * @param offset The offset for paged response
     * @description The method calls the getVehiclePerformAnalysUni asynchronous service and returns the serialized response. The response and fault will be
     *              transported by the registered listener back to the client. Error codes will be generated directly by the service and can be interpreted by the client.
     */
-   public static void getVehiclePerformAnalysUni(final String userId,
+   public static void getVehiclePerformAnalysUni(final String sessionId,
                                                  final VehiclePAUniListener performanceAnalysLis,
                                                  final String vehicleId,
-                                                 final String period)
+                                                 final String offset)
    {
       Log.i(TAG, "->getVehiclePerformAnalysUni");
       vehiclePerfAnalysUniListener = performanceAnalysLis;
       final RequestFactory requestFactory = new RequestFactoryImpl();
-      final String url = ServiceEndpoints.buildPerformanceAnalysisServiceEndPoint(userId);
+      final String url = ServiceEndpoints.buildPerformanceAnalysisServiceEndPoint(sessionId);
       if (!url.contains("null") && !url.contains("localhost") && !"INVALID_URL".equals(url))
       {
          final Request<VehiclePerfAnalysUniResponse, SOAP11Fault> performanceAnalysisRequest
                = requestFactory
                .buildRequest(url,
-                             new VehiclePerfAnalysUniEnvelope(vehicleId, period),
+                             new VehiclePerfAnalysUniEnvelope(vehicleId, offset),
                              "getUniversalPerformanceAnalysisVehicle",
                              VehiclePerfAnalysUniResponse.class);
 
