@@ -22,11 +22,11 @@ public class RowLayout extends LinearLayout {
     private boolean isEditText;
     private boolean isPassword;
 
-    private static final int FIRST_TYPE = 0;
-    private static final int SECOND_TYPE = 1;
-    private static final int THIRD_TYPE = 2;
-    private static final int FOURTH_TYPE = 3;
-    private static final int MARGIN_5 = 25;
+    private static final int TYPE_TEXT = 0;
+    private static final int TYPE_EDIT = 1;
+    private static final int TYPE_PASSWORD = 2;
+    private static final int TYPE_CHECKBOX = 3;
+    private static final int MARGIN_25 = 25;
     private static final int MARGIN_40 = 40;
 
     public RowLayout(Context context) {
@@ -55,13 +55,13 @@ public class RowLayout extends LinearLayout {
             iconToUse = typedArray.getInt(R.styleable.RowLayout_rowIcon, R.drawable.ico_list_driver);
 
             int type = typedArray.getInt(R.styleable.RowLayout_rowType, 0);
-            if(type == FIRST_TYPE){
+            if(type == TYPE_TEXT){
                 isEditText = false;
-            }else if(type == SECOND_TYPE){
+            }else if(type == TYPE_EDIT){
                 isEditText = true;
-            }else if(type == THIRD_TYPE){
+            }else if(type == TYPE_PASSWORD){
                 isPassword = true;
-            }else if(type == FOURTH_TYPE){
+            }else if(type == TYPE_CHECKBOX){
                 isCheckbox = true;
             }
 
@@ -127,7 +127,7 @@ public class RowLayout extends LinearLayout {
             CheckBox checkbox = (CheckBox) findViewById(R.id.detail_checkbox);
             RelativeLayout.LayoutParams checkParams = (RelativeLayout.LayoutParams) checkbox.getLayoutParams();
             checkParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            checkParams.setMargins(0, 0, MARGIN_5, 0);
+            checkParams.setMargins(0, 0, MARGIN_25, 0);
 
             link.setVisibility(GONE);
         }

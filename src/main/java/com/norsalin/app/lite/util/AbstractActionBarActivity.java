@@ -26,8 +26,8 @@ public abstract class AbstractActionBarActivity extends AppCompatActivity {
     private static final int RED_LEVEL_UNI = 71;
     // Value corresponding to the end of the black spectrum for PA_UNI
     private static final int GREEN_LEVEL_UNI = 86;
-    private static final String PA_RED = "#0a7e3b";
-    private static final String PA_GREEN = "#ff0303";
+    private static final String PA_GREEN = "#0a7e3b";
+    private static final String PA_RED = "#ff0303";
 
     protected ProgressBar progressBar;
 
@@ -117,11 +117,11 @@ public abstract class AbstractActionBarActivity extends AppCompatActivity {
     protected int getColorForPA(double value) {
         int color;
         if (value < RED_LEVEL) {
-            color = Color.parseColor(PA_GREEN);
+            color = Color.parseColor(PA_RED);
         } else if (value < GREEN_LEVEL) {
             color = Color.BLACK;
         } else {
-            color = Color.parseColor(PA_RED);
+            color = Color.parseColor(PA_GREEN);
         }
         return color;
     }
@@ -134,11 +134,11 @@ public abstract class AbstractActionBarActivity extends AppCompatActivity {
     protected int getColorForPAUni(double value) {
         int color;
         if (value < RED_LEVEL_UNI) {
-            color = Color.parseColor(PA_GREEN);
+            color = Color.parseColor(PA_RED);
         } else if (value < GREEN_LEVEL_UNI) {
             color = Color.BLACK;
         } else {
-            color = Color.parseColor(PA_RED);
+            color = Color.parseColor(PA_GREEN);
         }
         return color;
     }

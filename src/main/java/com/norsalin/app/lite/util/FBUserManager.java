@@ -77,9 +77,9 @@ public class FBUserManager {
         }
     }
 
-    public void login(FBUser fbUser, FBLoginListener applicationContext) {
+    public void login(FBUser fbUser, FBLoginListener listener) {
         Login login = new Login(new FBLoginListenerImplementation());
-        this.mFBLoginListener = applicationContext;
+        this.mFBLoginListener = listener;
         login.login(fbUser);
     }
 

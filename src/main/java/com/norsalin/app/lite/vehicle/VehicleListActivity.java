@@ -199,8 +199,8 @@ public class VehicleListActivity extends
 	private void finishedLoading(final Set<VehicleDTO> vehicleData) {
 		Log.d(TAG, "Got vehicle count from DB " + vehicleData.size());
 		if (this.adapter != null) {
-			((VehicleListAdapter) this.adapter).clearVehicleList();
-			((VehicleListAdapter) this.adapter).addVehicleList(vehicleData);
+			this.adapter.clearVehicleList();
+			this.adapter.addVehicleList(vehicleData);
 			Log.d(TAG, "Got a vehicle list of size " + this.adapter.getCount());
 			this.setTitle(initialTitle + " (" + this.adapter.getCount() + ")");
 		}

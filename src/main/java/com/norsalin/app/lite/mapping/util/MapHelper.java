@@ -25,8 +25,8 @@ public class MapHelper implements ItemizedIconOverlay.OnItemGestureListener<Over
     private final MapView mapView;
     private final MappingActivity mappingActivity;
 
-    private final static double INITIAL_LONE6 = 10.44592;
-    private final static double INITIAL_LATE6 = 51.15863;
+    private final static double INITIAL_LON = 10.44592;
+    private final static double INITIAL_LAT = 51.15863;
     private final static double INITIAL_ZOOM = 4;
     private static final String TAG = "MapHelper";
 
@@ -37,7 +37,7 @@ public class MapHelper implements ItemizedIconOverlay.OnItemGestureListener<Over
 
     public void setInitialCenterPos() {
         Log.d(TAG, "<->setInitialCenterPos");
-        final GeoPoint center = new GeoPoint(INITIAL_LATE6, INITIAL_LONE6);
+        final GeoPoint center = new GeoPoint(INITIAL_LAT, INITIAL_LON);
         this.mapView.getController().setCenter(center);
         this.mapView.getController().setZoom(INITIAL_ZOOM);
     }
