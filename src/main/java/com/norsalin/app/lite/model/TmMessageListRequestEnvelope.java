@@ -12,7 +12,7 @@ public class TmMessageListRequestEnvelope extends BaseSOAP11Envelope {
 
     private static final String FB_DATA_NAMESPACE = "http://www.vendor-portal.example/data";
 
-    private static final String GETTEXTFROMVEHICLEREQUEST = "getTextMessages4VehicleRequest";
+    private static final String GET_TEXT_MESSAGES_4_VEHICLE_REQUEST = "getTextMessages4VehicleRequest";
 
     private static final String VEHICLEIDS = "VehicleIds";
     private static final String TIMERANGE = "Timerange";
@@ -27,7 +27,7 @@ public class TmMessageListRequestEnvelope extends BaseSOAP11Envelope {
 
         declarePrefix("data", FB_DATA_NAMESPACE);
 
-        XMLParentNode requestParentNode = this.getBody().addNode(FB_DATA_NAMESPACE, GETTEXTFROMVEHICLEREQUEST);
+        XMLParentNode requestParentNode = this.getBody().addNode(FB_DATA_NAMESPACE, GET_TEXT_MESSAGES_4_VEHICLE_REQUEST);
         requestParentNode.addAttribute(null, "limit", String.valueOf(FBFleet.QUERY_LIMIT));
         requestParentNode.addAttribute(null, "offset", offset);
 
