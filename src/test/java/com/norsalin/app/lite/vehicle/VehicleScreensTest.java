@@ -22,6 +22,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import com.norsalin.app.lite.R;
 import com.norsalin.app.lite.TestFleet;
 import com.norsalin.app.lite.db.MessageService;
+import com.norsalin.app.lite.db.PerformanceAnalysisMBService;
 import com.norsalin.app.lite.db.VehicleMessageDataLoader;
 import com.norsalin.app.lite.db.VehiclePositionService;
 import com.norsalin.app.lite.db.VehicleService;
@@ -398,6 +399,8 @@ public class VehicleScreensTest
 	public void aClosedAnalysisScreenIsLetGo()
 	{
 		VehicleActivity detail = vehicle("1002");
+		// the screen opens on the analysis the detail screen stored, as it does when no earlier test keeps the server busy
+		TestFleet.waitFor(() -> PerformanceAnalysisMBService.getPaMBByVehicle(VehicleService.getByInoid("1002")) != null);
 		detail.findViewById(R.id.vehicle_pa_mb_cell).performClick();
 		ActivityController<VehiclePerformAnalysMBActivity> mb = Robolectric.buildActivity(VehiclePerformAnalysMBActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup();
